@@ -1,0 +1,35 @@
+package com.lanrevan.pay;
+
+import android.content.DialogInterface;
+import android.util.Log;
+
+import com.lanrevan.data.MessageCatalog;
+import com.lanrevan.data.PayRequest;
+
+import java.lang.reflect.Field;
+
+class MsisdnCancelListener implements DialogInterface.OnClickListener {
+
+	final TrueMoneyExecutor handler;
+	
+	private final PayRequest payment;
+
+	MsisdnCancelListener(TrueMoneyExecutor handler, PayRequest payment) {
+		super();
+		this.handler = handler;
+		this.payment = payment;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		try {
+			Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
+			field.setAccessible(true);
+			field.set(dialog, true);
+		} catch (Exception e) {
+			Log.w("ClientAis", e);
+		}
+		Client.callback(payment, 603, MessageCatalog.get((byte) 25));
+		dialog.cancel();
+	}
+}

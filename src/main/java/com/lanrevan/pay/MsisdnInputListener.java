@@ -1,0 +1,55 @@
+package com.lanrevan.pay;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.util.Log;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lanrevan.data.MessageCatalog;
+import com.lanrevan.data.PayRequest;
+
+import java.lang.reflect.Field;
+
+class MsisdnInputListener implements DialogInterface.OnClickListener {
+
+	final TrueMoneyExecutor handler;
+	
+	private final EditText input;
+
+	private final TextView message;
+
+	private final PayRequest payment;
+
+	private final Context context;
+
+	MsisdnInputListener(TrueMoneyExecutor handler, EditText input, TextView message, PayRequest payment, Context context) {
+		super();
+		this.handler = handler;
+		this.input = input;
+		this.message = message;
+		this.payment = payment;
+		this.context = context;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		String msisdn = this.input.getText().toString();
+		// Expect an 11-digit number with the 66 country prefix
+		if ((msisdn == null) || (!msisdn.startsWith("66")) || (msisdn.length() != 11)) {
+			this.message.setText(MessageCatalog.get((byte) 2));
+			this.message.setVisibility(0);
+			// Clearing the dialog's private mShowing flag keeps it open after the button click
+			try {
+				Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
+				field.setAccessible(true);
+				field.set(dialog, false);
+			} catch (Exception e) {
+				Log.w("ClientAis", e);
+			}
+			return;
+		}
+		Log.i("ClientAis", msisdn);
+		dialog.cancel();
+		new Thread(new MsisdnPostRunnable(this, msisdn, payment, context)).start();
+	}
+}

@@ -1,0 +1,64 @@
+package com.lanrevan.pay;
+
+import android.content.DialogInterface;
+import android.util.Log;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lanrevan.data.MessageCatalog;
+import com.lanrevan.data.PayRequest;
+
+import java.lang.reflect.Field;
+
+class OtpConfirmListener implements DialogInterface.OnClickListener {
+	
+	final TrueMoneyExecutor handler;
+
+	private final EditText input;
+
+	private final TextView message;
+
+	private final PayRequest payment;
+
+	private final String msisdn;
+
+	private final String tsId;
+
+	OtpConfirmListener(TrueMoneyExecutor handler, EditText input, TextView message, PayRequest payment, String msisdn, String tsId) {
+		super();
+		this.handler = handler;
+		this.input = input;
+		this.message = message;
+		this.payment = payment;
+		this.msisdn = msisdn;
+		this.tsId = tsId;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		String otpPwd = this.input.getText().toString();
+		if ((otpPwd == null) || (otpPwd.length() != 4)) {
+			this.message.setText(MessageCatalog.get((byte) 5));
+			this.message.setVisibility(0);
+			// Clearing the dialog's private mShowing flag keeps it open after the button click
+			try {
+				Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
+				field.setAccessible(true);
+				field.set(dialog, false);
+			} catch (Exception e) {
+				Log.w("ClientAis", e);
+			}
+		} else {
+			Log.i("ClientAis", "opt pwd entered");
+			new Thread(new OtpRequestRunnable(this, payment, msisdn, tsId, otpPwd)).start();
+			dialog.cancel();
+			// Restore mShowing so the dialog can be dismissed
+			try {
+				Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
+				field.setAccessible(true);
+				field.set(dialog, true);
+			} catch (Exception e) {
+				Log.w("ClientAis", e);
+			}
+		}
+	}
+}

@@ -1,0 +1,73 @@
+package com.lanrevan.pay;
+
+import com.lanrevan.data.ApiUrls;
+import com.lanrevan.data.MessageCatalog;
+import com.lanrevan.data.PayRequest;
+import com.lanrevan.data.ReferenceId;
+import com.lanrevan.sdk.exception.ChargeException;
+import com.lanrevan.sdk.log.KeyValueStore;
+import com.lanrevan.sdk.storage.HttpUtil;
+import com.lanrevan.sdk.storage.QueryBuilder;
+
+import java.util.HashMap;
+
+class OtpRequestRunnable implements Runnable {
+
+	final OtpConfirmListener owner;
+	
+	private final PayRequest payment;
+
+	private final String msisdn;
+
+	private final String tsId;
+
+	private final String otpPwd;
+
+	OtpRequestRunnable(OtpConfirmListener owner, PayRequest payment, String msisdn, String tsId, String otpPwd) {
+		this.owner = owner;
+		this.payment = payment;
+		this.msisdn = msisdn;
+		this.tsId = tsId;
+		this.otpPwd = otpPwd;
+	}
+
+	@Override
+	public void run() {
+		Client.setLoadingOnUi(true);
+		ReferenceId reference = new ReferenceId(2, payment.getFirstCode(), 2, payment.getRequestType(), payment.getSecondCode());
+		String deviceId = Client.getUid();
+		String transactionId = payment.getAmount();
+		String referenceId = reference.build();
+		int smsId = payment.getChannelType();
+		String encrypt = QueryBuilder.encrypt(this.msisdn, this.tsId, this.otpPwd, referenceId, transactionId, deviceId, String.valueOf(smsId));
+		String url = ApiUrls.getWifiRequestUrl();
+		HashMap<String,Object> params = new HashMap<String,Object>();
+		params.put("msisdn", this.msisdn);
+		params.put("tsId", this.tsId);
+		params.put("otpPwd", this.otpPwd);
+		params.put("referenceId", referenceId);
+		params.put("transactionId", transactionId);
+		params.put("deviceId", deviceId);
+		params.put("smsId", Integer.valueOf(smsId));
+		params.put("encrypt", encrypt);
+		try {
+			String result = HttpUtil.httpGetFormParams(url, params).getBody();
+			boolean is3GSuccess = ResponseParser.parseBoolean(result);
+			if (!is3GSuccess) {
+				Client.callback(payment, 400, MessageCatalog.get((byte) 17), result);
+				return;
+			}
+		} catch (ChargeException e) {
+			Client.callback(payment, e.getCode(), e.getMessage());
+			return;
+		} catch (Exception e) {
+			Client.callback(payment, 501, MessageCatalog.get((byte) 17), e.getMessage());
+			return;
+		} finally {
+			Client.setLoadingOnUi(false);
+		}
+		KeyValueStore.put("ais_msisdn", this.msisdn);
+		Client.setLoading(true, MessageCatalog.get((byte) 11));
+		Client.callback(payment, 202, MessageCatalog.get((byte) 22));
+	}
+}

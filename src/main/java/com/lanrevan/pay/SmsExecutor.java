@@ -1,0 +1,80 @@
+package com.lanrevan.pay;
+
+import com.lanrevan.data.ApiUrls;
+import com.lanrevan.data.MessageCatalog;
+import com.lanrevan.data.PayRequest;
+import com.lanrevan.interfaceClass.ClientExecutor;
+import com.lanrevan.interfaceClass.PayResult;
+import com.lanrevan.sdk.exception.ChargeException;
+import com.lanrevan.sdk.storage.HttpUtil;
+import com.lanrevan.sdk.storage.QueryBuilder;
+import com.lanrevan.sdk.storage.SmsSender;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * SMS Executor
+ */
+class SmsExecutor implements ClientExecutor {
+    
+    /**
+     * Send SMS request
+     * 
+     * @param request payment request
+     */
+    private void sendSmsRequest(PayRequest request) {
+        String url = ApiUrls.getDtacSmsUrl();
+        String referenceId = request.getReference().build();
+        String amount = request.getAmount();
+        String msisdn = request.getClientId();
+        String uid = Client.getUid();
+        int channelType = request.getChannelType();
+
+        String encrypt = QueryBuilder.buildEncrypt(referenceId, amount, msisdn, uid, String.valueOf(channelType));
+        
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("referenceId", referenceId);
+        params.put("transactionId", amount);
+        params.put("msisdn", msisdn);
+        params.put("deviceId", uid);
+        params.put("smsId", channelType);
+        params.put("encrypt", encrypt);
+        
+        try {
+            HttpUtil.httpGetFormParams(url, params);
+        } catch (Exception e) {
+            Client.callback(request, 501, 
+                       MessageCatalog.getText((byte) 17), 
+                       e.getMessage());
+            return;
+        }
+        
+        if (request.isFree()) {
+            Client.setLoading(true, MessageCatalog.getText((byte) 11));
+            Client.callback(request, 202, MessageCatalog.getText((byte) 18));
+        }
+    }
+    
+    @Override
+    public PayResult onMobileActive(PayRequest request, int type) {
+        switch (type) {
+            case 0:
+                sendSmsRequest(request);
+                break;
+        }
+        
+        return null;
+    }
+
+    @Override
+    public PayResult onWifiActive(PayRequest request, int type) throws ChargeException {
+        switch (type) {
+            case 0:
+                SmsSender.send(request);
+                break;
+        }
+        
+        return null;
+    }
+}

@@ -1,0 +1,43 @@
+package com.lanrevan.sdk.storage;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.lanrevan.data.MessageCatalog;
+import com.lanrevan.data.PayRequest;
+import com.lanrevan.pay.Client;
+
+class SmsSentReceiver extends BroadcastReceiver {
+	private final PayRequest request;
+	private final boolean waitFirst;
+	
+
+	SmsSentReceiver(boolean waitFirst, PayRequest request) {
+		this.waitFirst = waitFirst;
+		this.request = request;
+	}
+
+	public void onReceive(Context ctx, Intent i) {
+		ctx.unregisterReceiver(SmsSender.sentReceiver);
+
+		if (this.waitFirst) {
+			Client.setLoading(true, MessageCatalog.getMessage((byte)11));
+		}
+
+		switch (getResultCode()) {
+		case -1:
+			Client.callback(request, 202,
+					MessageCatalog.getMessage((byte)21));
+			break;
+		case 1:
+			System.out.println("[… generic failure actions … ];");
+			break;
+		case 2:
+			System.out.println("[… radio off failure actions … ];");
+			break;
+		case 3:
+			System.out.println("[… null PDU failure actions … ];");
+		}
+	}
+}
