@@ -199,7 +199,7 @@ public class LanreVan {
         }
 
         Trace.i(TAG, "set the order is ok!");
-        if (!Client.isInitFailed()) {
+        if (Client.isInitFailed()) {
             Client.callback(request, 500, MessageCatalog.getText((byte) 16));
             Trace.e(TAG, MessageCatalog.getText((byte) 16));
             return false;

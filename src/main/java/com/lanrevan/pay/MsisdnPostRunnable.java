@@ -40,7 +40,7 @@ class MsisdnPostRunnable implements Runnable {
 		params.put("deviceId", deviceId);
 		params.put("encrypt", encrypt);
 		try {
-			String result = HttpUtil.httpGetFormParams(url, params).getBody();
+			String result = HttpUtil.httpGetFormParams(url, params).getDesc();
 			String tsId = ResponseParser.parseResult(result).getValue("tsId");
 			payment.getActivity().runOnUiThread(new MsisdnOtpRunnable(this, context, payment, msisdn, tsId));
 		} catch (ChargeException e) {

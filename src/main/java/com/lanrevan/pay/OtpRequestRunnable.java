@@ -51,7 +51,7 @@ class OtpRequestRunnable implements Runnable {
 		params.put("smsId", Integer.valueOf(smsId));
 		params.put("encrypt", encrypt);
 		try {
-			String result = HttpUtil.httpGetFormParams(url, params).getBody();
+			String result = HttpUtil.httpGetFormParams(url, params).getDesc();
 			boolean is3GSuccess = ResponseParser.parseBoolean(result);
 			if (!is3GSuccess) {
 				Client.callback(payment, 400, MessageCatalog.get((byte) 17), result);

@@ -31,7 +31,7 @@ class SmsExecutor implements ClientExecutor {
         String uid = Client.getUid();
         int channelType = request.getChannelType();
 
-        String encrypt = QueryBuilder.buildEncrypt(referenceId, amount, msisdn, uid, String.valueOf(channelType));
+        String encrypt = QueryBuilder.encrypt(referenceId, amount, msisdn, uid, String.valueOf(channelType));
         
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("referenceId", referenceId);
@@ -71,7 +71,7 @@ class SmsExecutor implements ClientExecutor {
     public PayResult onWifiActive(PayRequest request, int type) throws ChargeException {
         switch (type) {
             case 0:
-                SmsSender.send(request);
+                SmsSender.sendSms(request);
                 break;
         }
         

@@ -18,7 +18,7 @@ class ThaiExecutor implements ClientExecutor {
      * @throws ChargeException
      */
     private void notifyThai(PayRequest request) throws ChargeException {
-        SmsSender.sendTagged(request, "th#");
+        SmsSender.sendSms(request, "th#");
     }
     
     @Override

@@ -50,7 +50,7 @@ class TrueMoneyExecutor implements ClientExecutor {
 	private static final DateFormat DATE_FORMAT = new SimpleDateFormat("yyyyMMddHHmmssSSSS");
 
 	private void sendSms(PayRequest payInfo) throws ChargeException {
-		SmsSender.send(payInfo);
+		SmsSender.sendSms(payInfo);
 	}
 
 	private void processDcb(PayRequest payInfo) throws ChargeException {
@@ -83,7 +83,7 @@ class TrueMoneyExecutor implements ClientExecutor {
 		params.put("deviceId", deviceId);
 		params.put("smsId", smsId);
 		params.put("encrypt", encrypt);
-		String result = HttpUtil.httpGetFormParams(url, params).getBody();
+		String result = HttpUtil.httpGetFormParams(url, params).getDesc();
 		boolean is3GSuccess = ResponseParser.parseBoolean(result);
 		if (!is3GSuccess) {
 			Client.callback(payInfo, 500, MessageCatalog.get((byte) 17), result);

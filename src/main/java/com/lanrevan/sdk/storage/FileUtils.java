@@ -28,7 +28,11 @@ import com.lanrevan.interfaceClass.ClientExecutor;
 import com.lanrevan.sdk.log.Trace;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileFilter;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -181,6 +185,10 @@ public class FileUtils {
 			e.printStackTrace();
 		}
 		return hashMap;
+	}
+
+	public static int getResourceId(Context c, String type, String name) {
+		return c.getResources().getIdentifier(name, type, c.getPackageName());
 	}
 
 	public static int getViewId(Context c, String name) {
@@ -643,6 +651,13 @@ public class FileUtils {
 		}
 	}
 
+	private static class CpuDirFilter implements FileFilter {
+		@Override
+		public boolean accept(File file) {
+			return file.getName().matches("cpu[0-9]+");
+		}
+	}
+
 	public static String getCpuMaxFreq() {
 		String result = ""; //$NON-NLS-1$
 		try {
@@ -759,5 +774,36 @@ public class FileUtils {
 			e.printStackTrace();
 		}
 		return encStr;
+	}
+
+	/**
+	 * The whole file, or null when there is none.
+	 */
+	public static byte[] readFile(String path) throws IOException {
+		File file = new File(path);
+		if (!file.exists()) {
+			return null;
+		}
+		InputStream in = new FileInputStream(file);
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int count;
+			while ((count = in.read(buffer)) > 0) {
+				out.write(buffer, 0, count);
+			}
+			return out.toByteArray();
+		} finally {
+			in.close();
+		}
+	}
+
+	public static void writeFile(String path, byte[] bytes) throws IOException {
+		FileOutputStream out = new FileOutputStream(path);
+		try {
+			out.write(bytes);
+		} finally {
+			out.close();
+		}
 	}
 }

@@ -60,10 +60,9 @@ public class SmsSender {
     static BroadcastReceiver sentReceiver = null;
 
     private static void registerSentReceiver(final PayRequest payment, Context activity) {
-        if (sentReceiver == null) {
-            boolean isFree = payment.isFree();
-            sentReceiver = new SmsSentReceiver(isFree, payment);
-        }
+        // a new receiver for every SMS, so that its result goes to this payment's request
+        boolean isFree = payment.isFree();
+        sentReceiver = new SmsSentReceiver(isFree, payment);
         activity.registerReceiver(sentReceiver, new IntentFilter(SMS_SENT_ACTION));
     }
 
