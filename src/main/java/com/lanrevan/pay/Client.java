@@ -63,15 +63,15 @@ public class Client {
 	}
 
 	private static void requestConfig() {
-		String imsi = FileUtils.getImsiOrDefault(activity);
-		String deviceId = getUid();
-		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("productId", productId);
-		params.put("promotionId", promotionId);
-		params.put("imsi", imsi);
-		params.put("deviceId", deviceId);
-		params.put("encrypt", QueryBuilder.encrypt(productId, promotionId, imsi, deviceId));
 		try {
+			String imsi = FileUtils.getImsiOrDefault(activity);
+			String deviceId = getUid();
+			Map<String, Object> params = new HashMap<String, Object>();
+			params.put("productId", productId);
+			params.put("promotionId", promotionId);
+			params.put("imsi", imsi);
+			params.put("deviceId", deviceId);
+			params.put("encrypt", QueryBuilder.encrypt(productId, promotionId, imsi, deviceId));
 			ResponseParser config = ResponseParser.parseResult(HttpUtil.httpGetFormParams(ApiUrls.getConfigUrl(), params).getDesc());
 			HashMap<String, PriceNode> charges = new HashMap<String, PriceNode>();
 			JSONArray array = new JSONArray(config.getValue("charges"));
