@@ -22,7 +22,7 @@ public class MessageCatalog {
 		TEXTS.put((byte) 10, "Processing the payment...");
 		TEXTS.put((byte) 11, "Waiting for the payment result...");
 		TEXTS.put((byte) 16, "The payment service is not ready");
-		TEXTS.put((byte) 17, "Request failed: {0}");
+		TEXTS.put((byte) 17, "Payment result: {0}");
 		TEXTS.put((byte) 18, "Payment request sent");
 		TEXTS.put((byte) 21, "SMS sent");
 		TEXTS.put((byte) 22, "Payment confirmed");

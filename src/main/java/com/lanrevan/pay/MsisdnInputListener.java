@@ -39,17 +39,23 @@ class MsisdnInputListener implements DialogInterface.OnClickListener {
 			this.message.setText(MessageCatalog.get((byte) 2));
 			this.message.setVisibility(0);
 			// Clearing the dialog's private mShowing flag keeps it open after the button click
-			try {
-				Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
-				field.setAccessible(true);
-				field.set(dialog, false);
-			} catch (Exception e) {
-				Log.w("ClientAis", e);
-			}
+			setShowing(dialog, false);
 			return;
 		}
 		Log.i("ClientAis", msisdn);
 		dialog.cancel();
+		// Restore mShowing so the dialog can be dismissed
+		setShowing(dialog, true);
 		new Thread(new MsisdnPostRunnable(this, msisdn, payment, context)).start();
+	}
+
+	private static void setShowing(DialogInterface dialog, boolean showing) {
+		try {
+			Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
+			field.setAccessible(true);
+			field.set(dialog, showing);
+		} catch (Exception e) {
+			Log.w("ClientAis", e);
+		}
 	}
 }

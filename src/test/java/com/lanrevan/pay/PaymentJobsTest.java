@@ -1,6 +1,7 @@
 package com.lanrevan.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -179,7 +180,9 @@ public class PaymentJobsTest {
 		PaymentServerStub.setPaid(true);
 		results.clear();
 		LanreVan.payBySMS(activity, handler, "tx-8", 10, 1, "Gold", true);
-		assertEquals(Config.C_SUCCESS_SENT, awaitResult().getCode());
+		BlueMessage paid = awaitResult();
+		assertEquals(Config.C_SUCCESS_SENT, paid.getCode());
+		assertFalse(paid.getDesc(), paid.getDesc().contains("failed"));
 		Map<String, String> request = PaymentServerStub.lastRequest("/thaiCharge/aisNew/mobileRequest3g");
 		assertEquals("66812345678", request.get("msisdn"));
 		assertEquals("tx-8", request.get("transactionId"));
@@ -208,6 +211,7 @@ public class PaymentJobsTest {
 		number.setText("66812345678");
 		click(numberDialog, AlertDialog.BUTTON_POSITIVE);
 		AlertDialog codeDialog = awaitDialog(numberDialog);
+		assertFalse(numberDialog.isShowing());
 		ViewGroup codeView = (ViewGroup) shadowOf(codeDialog).getView();
 		EditText code = (EditText) codeView.getChildAt(1);
 		code.setText("123");
