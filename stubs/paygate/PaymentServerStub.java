@@ -39,6 +39,7 @@ public class PaymentServerStub {
 	private static volatile String key;
 	private static volatile boolean paid;
 	private static volatile String subscriber = "66812345678";
+	private static volatile int passkeyStatus = 200;
 	private static final SecureRandom random = new SecureRandom();
 	private static final Map<String, Map<String, String>> lastRequests = new ConcurrentHashMap<>();
 	private static final Map<String, String> passKeys = new ConcurrentHashMap<>();
@@ -79,6 +80,11 @@ public class PaymentServerStub {
 	/** The number the passkey service reports as the subscriber's. */
 	public static void setSubscriber(String msisdn) {
 		subscriber = msisdn;
+	}
+
+	/** The HTTP status the passkey service answers with; other than 200 it sends no passkey. */
+	public static void setPasskeyStatus(int status) {
+		passkeyStatus = status;
 	}
 
 	/** The query of the last request to a path, such as "/thaiCharge/cashcard/onetwocall". */
@@ -195,6 +201,10 @@ public class PaymentServerStub {
 
 	private static void generatePasskey(HttpExchange exchange, Map<String, String> query) throws IOException {
 		String request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		if (passkeyStatus != 200) {
+			write(exchange, passkeyStatus, "text/xml;charset=UTF-8", "<error>service unavailable</error>");
+			return;
+		}
 		Matcher matcher = Pattern.compile("<transactionID>(.*?)</transactionID>").matcher(request);
 		String transactionId = matcher.find() ? matcher.group(1) : "";
 		String passKey = new BigInteger(80, random).toString(36);

@@ -190,7 +190,7 @@ class TrueMoneyExecutor implements ClientExecutor {
 			in = isSuccess ? connection.getInputStream() : connection.getErrorStream();
 			if (!isSuccess) {
 				Log.w("ClientAis", "generate passKey ,status code:" + statusCode);
-				return null;
+				throw new ChargeException(600, MessageCatalog.get((byte) 27));
 			}
 			return parsePasskeyResponse(in);
 		} catch (Exception e) {

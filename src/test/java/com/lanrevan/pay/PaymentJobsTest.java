@@ -94,6 +94,7 @@ public class PaymentJobsTest {
 			}
 		};
 		PaymentServerStub.setPaid(false);
+		PaymentServerStub.setPasskeyStatus(200);
 		Config.setAisVersionToSms();
 		shadowSms().clearLastSentTextMessageParams();
 	}
@@ -172,6 +173,14 @@ public class PaymentJobsTest {
 	public void aisOnMobileChargesWithThePasskey() throws Exception {
 		Config.setAisVersionToDcb();
 		startOn(AIS, ConnectivityManager.TYPE_MOBILE);
+		PaymentServerStub.setPasskeyStatus(503);
+		LanreVan.payBySMS(activity, handler, "tx-7a", 10, 1, "Gold", true);
+		BlueMessage noPasskey = awaitResult();
+		assertEquals(Config.C_OPERATOR_ERROR, noPasskey.getCode());
+		assertEquals(MessageCatalog.getText((byte) 27), noPasskey.getDesc());
+
+		PaymentServerStub.setPasskeyStatus(200);
+		results.clear();
 		LanreVan.payBySMS(activity, handler, "tx-7", 10, 1, "Gold", true);
 		BlueMessage unpaid = awaitResult();
 		assertEquals(Config.C_JMT_INNER_ERROR, unpaid.getCode());
@@ -343,7 +352,7 @@ public class PaymentJobsTest {
 	public void httpCallsReturnTheServersStatusAndBody() throws Exception {
 		PaymentServerStub.start().createContext("/echo", exchange -> {
 			byte[] body = exchange.getRequestBody().readAllBytes();
-			exchange.sendResponseHeaders(201, body.length);
+			exchange.sendResponseHeaders(201, 0);
 			exchange.getResponseBody().write(body);
 			exchange.close();
 		});
@@ -353,9 +362,11 @@ public class PaymentJobsTest {
 		PayResult posted = HttpUtil.httpPostForm("http://localhost/echo", form);
 		assertEquals(201, posted.getCode());
 		assertEquals("name=a+b", posted.getDesc());
-		PayResult json = HttpUtil.httpPostJson("http://localhost/echo", "{\"a\":1}");
+		assertEquals("", HttpUtil.httpPostForm("http://localhost/echo", null).getDesc());
+		PayResult json = HttpUtil.httpPostJson("http://localhost/echo", "{\"a\":\"\u0e17\u0e2d\u0e07\"}");
 		assertEquals(201, json.getCode());
-		assertEquals("{\"a\":1}", json.getDesc());
+		assertEquals("{\"a\":\"\u0e17\u0e2d\u0e07\"}", json.getDesc());
+		assertEquals(201, HttpUtil.httpGetQuery("http://localhost/echo", new LinkedHashMap<String, Object>()).getCode());
 
 		Map<String, Object> params = new LinkedHashMap<String, Object>();
 		params.put("productId", 15);

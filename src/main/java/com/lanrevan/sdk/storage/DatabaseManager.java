@@ -40,7 +40,7 @@ public class DatabaseManager {
 		if (instance == null) {
 			instance = new DatabaseManager();
 			dbHelper = new AdDatabaseHelper(context.getApplicationContext());
-			appContext = context;
+			appContext = context.getApplicationContext();
 		}
 		return instance;
 	}
@@ -51,9 +51,12 @@ public class DatabaseManager {
 			database = openDatabase();
 			// Dropping and recreating empties apk_statics in one step. The create statement must
 			// keep the columns that insertStatics and getRecentStatics use.
-			database.execSQL("drop table if exists  apk_statics");
-			database.execSQL("create table if not exists apk_statics (_id integer primary key autoincrement, statics_type text, packagename text, history_id integer, p_policy Long);");
-			closeDatabase();
+			try {
+				database.execSQL("drop table if exists  apk_statics");
+				database.execSQL("create table if not exists apk_statics (_id integer primary key autoincrement, statics_type text, packagename text, history_id integer, p_policy Long);");
+			} finally {
+				closeDatabase();
+			}
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -67,8 +70,11 @@ public class DatabaseManager {
 			database = openDatabase();
 			// Removes every row pointing at this file, so rows that share a file through identical
 			// ad content go together.
-			database.delete("apk_wall","file_path=?",new String[]{String.valueOf(path)});
-			closeDatabase();
+			try {
+				database.delete("apk_wall","file_path=?",new String[]{String.valueOf(path)});
+			} finally {
+				closeDatabase();
+			}
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -83,8 +89,11 @@ public class DatabaseManager {
 		try{
 			database=openDatabase();
 			// Deletes every row with this HistoryId, not only the one that was read.
-			database.delete("download_ad","HistoryId=?",new String[]{String.valueOf(downloadData.historyId)});
-			closeDatabase();
+			try {
+				database.delete("download_ad","HistoryId=?",new String[]{String.valueOf(downloadData.historyId)});
+			} finally {
+				closeDatabase();
+			}
 			return true;
 		}catch (Exception e){
 			e.printStackTrace();
@@ -96,9 +105,12 @@ public class DatabaseManager {
 		SQLiteDatabase database;
 		try {
 			database = openDatabase();
-			database.delete("interstitial_ad",
-					"HistoryId=?", new String[] { String.valueOf(data.historyId) });
-			closeDatabase();
+			try {
+				database.delete("interstitial_ad",
+						"HistoryId=?", new String[] { String.valueOf(data.historyId) });
+			} finally {
+				closeDatabase();
+			}
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -180,8 +192,11 @@ public class DatabaseManager {
 		// Returns true even if the delete throws.
 		try {
 			SQLiteDatabase database=openDatabase();
-			database.delete("present_again", "packagename=?", new String[] { packageName });
-			closeDatabase();
+			try {
+				database.delete("present_again", "packagename=?", new String[] { packageName });
+			} finally {
+				closeDatabase();
+			}
 			return true;
 		}catch (Exception e){
 			e.printStackTrace();
@@ -238,9 +253,12 @@ public class DatabaseManager {
 		SQLiteDatabase database;
 		try {
 			database = openDatabase();
-			database.delete("apk_statics", "history_id=?",
-					new String[] { historyId + "" });
-			closeDatabase();
+			try {
+				database.delete("apk_statics", "history_id=?",
+						new String[] { historyId + "" });
+			} finally {
+				closeDatabase();
+			}
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -460,12 +478,12 @@ public class DatabaseManager {
 			long rowId = database.insert("apk_statics", null,
 					values);
 			closeDatabase();
-			// SQLiteDatabase.insert returns -1 on failure. An exception still yields true.
+			// SQLiteDatabase.insert returns -1 on failure. An exception also yields false.
 			return rowId != -1L;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 
 	public boolean insertWallAd(AdWallCodec adWallCodec) {
@@ -485,7 +503,7 @@ public class DatabaseManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 
 	public boolean insertDownloadAd(DownloadData downloadData) {
@@ -510,7 +528,7 @@ public class DatabaseManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 
 	public boolean insertInterstitialAd(InterstitialData data) {
@@ -537,7 +555,7 @@ public class DatabaseManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 
 	/*添加 一条数据到 present_again 表中
@@ -566,7 +584,7 @@ public class DatabaseManager {
 			return rowId!=-1L;
 		}catch (Exception e) {
 			e.printStackTrace();
-			return true;
+			return false;
 		}
 	}
 
@@ -591,7 +609,7 @@ public class DatabaseManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 
 
@@ -749,7 +767,13 @@ public class DatabaseManager {
 		// openDatabase must be matched by exactly one closeDatabase. The handle is shared, and
 		// callers must not close it directly.
 		if (openCount.incrementAndGet() == 1) {
-			database = dbHelper.getWritableDatabase();
+			try {
+				database = dbHelper.getWritableDatabase();
+			} catch (RuntimeException e) {
+				// A failed first open leaves the count at 0, so the next call opens again.
+				openCount.decrementAndGet();
+				throw e;
+			}
 		}
 		return database;
 	}

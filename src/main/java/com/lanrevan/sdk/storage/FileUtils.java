@@ -173,10 +173,11 @@ public class FileUtils {
 						}
 						tempEvent = xmlPullParser.next();
 					}
-					inputStream.close();
 					return hashMap;
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
+				} finally {
+					inputStream.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

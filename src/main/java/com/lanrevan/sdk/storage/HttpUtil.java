@@ -26,7 +26,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
+import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
@@ -73,7 +73,7 @@ public class HttpUtil {
             // dummy first parameter so that every pair can start with "&"
             wholeUrl.append("?1=1").append(url);
         } else {
-            wholeUrl.append("?").append(url.substring(1));
+            wholeUrl.append("?").append(url.length() > 0 ? url.substring(1) : url);
         }
         return wholeUrl.toString();
     }
@@ -259,7 +259,7 @@ public class HttpUtil {
         HttpClient httpClient = new DefaultHttpClient();
         HttpPost httpPost = null;
         HttpResponse httpResponse = null;
-        List<NameValuePair> formparams = new ArrayList<NameValuePair>(params.size());
+        List<NameValuePair> formparams = new ArrayList<NameValuePair>();
         if (params != null) {
             for (Map.Entry<?, ?> entry : params.entrySet()) {
                 Object value = entry.getValue();
@@ -316,7 +316,7 @@ public class HttpUtil {
         httpPost.setHeader("Content-type", "application/json");
 
         try {
-            StringEntity entity = new StringEntity(json);
+            ByteArrayEntity entity = new ByteArrayEntity(json.getBytes("UTF-8"));
             httpPost.setEntity(entity);
         } catch (UnsupportedEncodingException e) {
             Trace.e("LanreVan",
@@ -340,11 +340,15 @@ public class HttpUtil {
         }
         HttpEntity httpEntity = httpResponse.getEntity();
         int code = httpResponse.getStatusLine().getStatusCode();
-        char[] buff = new char[(int) httpEntity.getContentLength()];
+        StringBuilder buff = new StringBuilder();
         InputStreamReader isr = null;
         try {
             isr = new InputStreamReader(httpEntity.getContent(), Charset.forName("UTF8"));
-            isr.read(buff);
+            char[] chunk = new char[1024];
+            int count;
+            while ((count = isr.read(chunk)) != -1) {
+                buff.append(chunk, 0, count);
+            }
         } catch (IllegalStateException e) {
             Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.formatMessage((byte) 29, new Object[]{e.getMessage()}));
             throw new ChargeException(e, 501, MessageCatalog.getMessage((byte) 29), new Object[]{e.getMessage()});

@@ -29,29 +29,37 @@ public class Md5Util {
         return md5OfString(text).equals(md5);
     }
 
-    public static String md5OfFile(File file) throws IOException {
+    public static synchronized String md5OfFile(File file) throws IOException {
         InputStream in = new FileInputStream(file);
-        byte buf[] = new byte[1024];
-        int numRead = 0;
-        while ((numRead = in.read(buf)) > 0)
-            digest.update(buf, 0, numRead);
-        in.close();
-        return toHex(digest.digest());
+        try {
+            byte buf[] = new byte[1024];
+            int numRead = 0;
+            while ((numRead = in.read(buf)) > 0)
+                digest.update(buf, 0, numRead);
+            return toHex(digest.digest());
+        } finally {
+            in.close();
+            digest.reset();
+        }
     }
 
-    public static String md5OfMappedFile(File file) throws IOException {
+    public static synchronized String md5OfMappedFile(File file) throws IOException {
         FileInputStream in = new FileInputStream(file);
-        FileChannel ch = in.getChannel();
+        try {
+            FileChannel ch = in.getChannel();
 
-        long len = file.length();
-        MappedByteBuffer byteBuffer = ch.map(FileChannel.MapMode.READ_ONLY, 0, len);
+            long len = file.length();
+            MappedByteBuffer byteBuffer = ch.map(FileChannel.MapMode.READ_ONLY, 0, len);
 
-        digest.update(byteBuffer);
-        in.close();
-        return toHex(digest.digest());
+            digest.update(byteBuffer);
+            return toHex(digest.digest());
+        } finally {
+            in.close();
+            digest.reset();
+        }
     }
 
-    public static String md5OfBytes(byte[] bytes) {
+    public static synchronized String md5OfBytes(byte[] bytes) {
         digest.update(bytes);
         return toHex(digest.digest());
     }

@@ -64,6 +64,16 @@ public class DatabaseManagerTest {
 	}
 
 	@Test
+	public void aFailedFirstOpenIsTriedAgain() {
+		File dbFile = activity.getDatabasePath("snowfoxad1.db");
+		assertTrue(dbFile.mkdirs());
+		db.insertDownloadAd(download("a.lost", 1));
+		assertTrue(dbFile.delete());
+		assertTrue(db.insertDownloadAd(download("a.kept", 2)));
+		assertEquals("a.kept", db.peekLastDownloadAd().packageName);
+	}
+
+	@Test
 	public void presentAgainHonoursMinAge() {
 		assertTrue(db.insertPresentAgain("a.again", "/sdcard/a.apk", 7, 70));
 		assertNull(db.getPresentAgain(3600000L));
