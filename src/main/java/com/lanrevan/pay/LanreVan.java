@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lanrevan.data.Config;
 import com.lanrevan.data.MessageCatalog;
 import com.lanrevan.data.PayRequest;
 import com.lanrevan.data.ReferenceId;
@@ -48,15 +49,15 @@ public class LanreVan {
     public static final int SHOWDIALOG_LANDSCAPE = 2;
     
     private static boolean landscape = false;
-    private static final Map executors = new HashMap();
+    private static final Map<Integer, ClientExecutor> executors = new HashMap<Integer, ClientExecutor>();
     
     static {
-        executors.put(Integer.valueOf(0), new ActivationFallbackHandler());
-        executors.put(Integer.valueOf(1), new ActivationHandler());
-        executors.put(Integer.valueOf(2), new TrueMoneyExecutor());
-        executors.put(Integer.valueOf(3), new SmsExecutor());
-        executors.put(Integer.valueOf(4), new CallAndTrueMoneyExecutor());
-        executors.put(Integer.valueOf(9), new ThaiExecutor());
+        executors.put(Config.OPERATOR_UNKNOWN, new UnknownOperatorExecutor());
+        executors.put(Config.OPERATOR_TDP, new TdpExecutor());
+        executors.put(Config.OPERATOR_AIS, new AisExecutor());
+        executors.put(Config.OPERATOR_DTAC, new DtacExecutor());
+        executors.put(Config.OPERATOR_CARD, new CallAndTrueMoneyExecutor());
+        executors.put(Config.OPERATOR_TEST, new ThaiExecutor());
     }
     
     /**
@@ -119,7 +120,6 @@ public class LanreVan {
      * @param loading show loading dialog
      * @return success status
      */
-    @SuppressWarnings("unchecked")
 	public static boolean payBySMS(Activity activity, Handler handler, String transactionId, int price, int smsId, String propsName, boolean loading) {
         if (price < 1) {
             if (Client.m_hashProductList != null && Client.m_hashProductList.size() > 0 && loading) {
@@ -151,7 +151,6 @@ public class LanreVan {
      * @param loading show loading dialog
      * @return success status
      */
-    @SuppressWarnings("unchecked")
     static boolean startPayment(Activity activity, Handler handler, String consumerId, 
                                String transactionId, String propsName, String price, 
                                int iPrice, int smsId, int byType, boolean loading) {
@@ -209,7 +208,7 @@ public class LanreVan {
         
         ClientExecutor executor = null;
         if (PAY_SMS == byType) {
-            executor = (ClientExecutor)executors.get(Integer.valueOf(Client.m_iOperatorId));
+            executor = executors.get(Client.m_iOperatorId);
             Trace.i(TAG, "set the operator is ok!" + executor);
             if (executor == null) {
                 Client.callback(request, 502, MessageCatalog.getText((byte) 26));
@@ -219,7 +218,7 @@ public class LanreVan {
                 Client.setLoading(true, MessageCatalog.getText((byte) 10));
             }
         } else {
-            executor = (ClientExecutor)executors.get(Integer.valueOf(4));
+            executor = executors.get(Config.OPERATOR_CARD);
             Trace.i(TAG, "set the operator is ok!" + executor);
             if (price == null || price.trim().length() < 1) {
                 if (activity != null) {

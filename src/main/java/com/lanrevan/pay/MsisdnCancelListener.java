@@ -10,13 +10,13 @@ import java.lang.reflect.Field;
 
 class MsisdnCancelListener implements DialogInterface.OnClickListener {
 
-	final TrueMoneyExecutor handler;
+	final AisExecutor executor;
 	
 	private final PayRequest payment;
 
-	MsisdnCancelListener(TrueMoneyExecutor handler, PayRequest payment) {
+	MsisdnCancelListener(AisExecutor executor, PayRequest payment) {
 		super();
-		this.handler = handler;
+		this.executor = executor;
 		this.payment = payment;
 	}
 

@@ -13,7 +13,7 @@ import java.lang.reflect.Field;
 
 class MsisdnInputListener implements DialogInterface.OnClickListener {
 
-	final TrueMoneyExecutor handler;
+	final AisExecutor executor;
 	
 	private final EditText input;
 
@@ -23,9 +23,9 @@ class MsisdnInputListener implements DialogInterface.OnClickListener {
 
 	private final Context context;
 
-	MsisdnInputListener(TrueMoneyExecutor handler, EditText input, TextView message, PayRequest payment, Context context) {
+	MsisdnInputListener(AisExecutor executor, EditText input, TextView message, PayRequest payment, Context context) {
 		super();
-		this.handler = handler;
+		this.executor = executor;
 		this.input = input;
 		this.message = message;
 		this.payment = payment;

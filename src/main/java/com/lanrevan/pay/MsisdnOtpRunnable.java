@@ -27,6 +27,6 @@ class MsisdnOtpRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		owner.owner.handler.showOtpDialog(context, payment, msisdn, tsId);
+		owner.owner.executor.showOtpDialog(context, payment, msisdn, tsId);
 	}
 }

@@ -10,13 +10,13 @@ import java.lang.reflect.Field;
 
 class OtpCancelListener implements DialogInterface.OnClickListener {
 	
-	final TrueMoneyExecutor handler;
+	final AisExecutor executor;
 	
 	private final PayRequest payment;
 
-	OtpCancelListener(TrueMoneyExecutor handler, PayRequest payment) {
+	OtpCancelListener(AisExecutor executor, PayRequest payment) {
 		super();
-		this.handler = handler;
+		this.executor = executor;
 		this.payment = payment;
 	}
 

@@ -12,7 +12,7 @@ import java.lang.reflect.Field;
 
 class OtpConfirmListener implements DialogInterface.OnClickListener {
 	
-	final TrueMoneyExecutor handler;
+	final AisExecutor executor;
 
 	private final EditText input;
 
@@ -24,9 +24,9 @@ class OtpConfirmListener implements DialogInterface.OnClickListener {
 
 	private final String tsId;
 
-	OtpConfirmListener(TrueMoneyExecutor handler, EditText input, TextView message, PayRequest payment, String msisdn, String tsId) {
+	OtpConfirmListener(AisExecutor executor, EditText input, TextView message, PayRequest payment, String msisdn, String tsId) {
 		super();
-		this.handler = handler;
+		this.executor = executor;
 		this.input = input;
 		this.message = message;
 		this.payment = payment;

@@ -8,15 +8,15 @@ import org.xml.sax.helpers.DefaultHandler;
 
 class ResponseXmlHandler extends DefaultHandler {
 	
-	final TrueMoneyExecutor handler;
+	final AisExecutor executor;
 
 	private AisGeneratePasskeyResponse result;
 
 	private StringBuilder builder;
 
-	ResponseXmlHandler(TrueMoneyExecutor handler) {
+	ResponseXmlHandler(AisExecutor executor) {
 		super();
-		this.handler = handler;
+		this.executor = executor;
 	}
 
 	public AisGeneratePasskeyResponse getResult() {

@@ -4,18 +4,18 @@ import com.lanrevan.data.PayRequest;
 
 class ShowMsisdnRunnable implements Runnable {
 
-	final TrueMoneyExecutor handler;
+	final AisExecutor executor;
 	
 	private final PayRequest payment;
 
-	ShowMsisdnRunnable(TrueMoneyExecutor handler, PayRequest payment) {
+	ShowMsisdnRunnable(AisExecutor executor, PayRequest payment) {
 		super();
-		this.handler = handler;
+		this.executor = executor;
 		this.payment = payment;
 	}
 
 	@Override
 	public void run() {
-		handler.showMsisdnDialog(payment);
+		executor.showMsisdnDialog(payment);
 	}
 }

@@ -9,7 +9,7 @@ import com.lanrevan.sdk.storage.SmsSender;
 /**
  * TDP: the payment goes out as an SMS to the charge point, on mobile and wifi alike.
  */
-class ActivationHandler implements ClientExecutor {
+class TdpExecutor implements ClientExecutor {
 
 	@Override
 	public PayResult onMobileActive(PayRequest request, int type) throws ChargeException {

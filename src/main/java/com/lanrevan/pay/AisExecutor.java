@@ -41,7 +41,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.SAXException;
 
-class TrueMoneyExecutor implements ClientExecutor {
+class AisExecutor implements ClientExecutor {
 
 	private static final String TAG = "ClientAis";
 

@@ -14,9 +14,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * SMS Executor
+ * DTAC: over mobile data the payment server is asked directly, over wifi the payment goes out as
+ * an SMS.
  */
-class SmsExecutor implements ClientExecutor {
+class DtacExecutor implements ClientExecutor {
     
     /**
      * Send SMS request

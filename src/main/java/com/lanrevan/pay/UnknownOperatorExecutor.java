@@ -8,7 +8,7 @@ import com.lanrevan.interfaceClass.PayResult;
 /**
  * A SIM of no supported operator: every payment is refused.
  */
-class ActivationFallbackHandler implements ClientExecutor {
+class UnknownOperatorExecutor implements ClientExecutor {
 
 	@Override
 	public PayResult onMobileActive(PayRequest request, int type) {
