@@ -12,13 +12,13 @@ public class PayRequest {
 	
 	private final Activity activity;
 	private final Handler handler;
-	private final String key;
-	private final int firstCode;
-	private final int secondCode;
-	private final String amount;
-	private final int requestType;
-	private final int channelType;
-	private final String productId;
+	private final String consumerId;
+	private final int productId;
+	private final int promotionId;
+	private final String transactionId;
+	private final int price;
+	private final int smsId;
+	private final String propsName;
 	private final ReferenceId reference;
 	private final int operatorType;
 	/**
@@ -26,29 +26,29 @@ public class PayRequest {
 	 */
 	private boolean completed;
 	
-	private final String clientId;
-	private final String note;
-	private final boolean isFree;
+	private final String msisdn;
+	private final String cardNo;
+	private final boolean loading;
 	
-	public PayRequest(Activity activity, Handler handler, String key,
-			int firstCode, int secondCode, String amount, int requestType, 
-			int channelType, String note, String clientId, String productId, ReferenceId reference, boolean isFree, int operatorType) {
+	public PayRequest(Activity activity, Handler handler, String consumerId,
+			int productId, int promotionId, String transactionId, int price, 
+			int smsId, String cardNo, String msisdn, String propsName, ReferenceId reference, boolean loading, int operatorType) {
 		this.activity = activity;
 		this.handler = handler;
-		this.key = key;
-		this.firstCode = firstCode;
-		this.secondCode = secondCode;
-		// A null amount or productId becomes "0". Other references, including clientId, note and
-		// reference, stay null when passed null.
-		this.amount = amount != null ? amount : DEFAULT_VALUE;
-		this.requestType = requestType;
-		this.channelType = channelType;
-		this.productId = productId != null ? productId : DEFAULT_VALUE;
+		this.consumerId = consumerId;
+		this.productId = productId;
+		this.promotionId = promotionId;
+		// A null transactionId or propsName becomes "0". Other references, including msisdn, cardNo
+		// and reference, stay null when passed null.
+		this.transactionId = transactionId != null ? transactionId : DEFAULT_VALUE;
+		this.price = price;
+		this.smsId = smsId;
+		this.propsName = propsName != null ? propsName : DEFAULT_VALUE;
 		this.reference = reference;
 		this.operatorType = operatorType;
-		this.clientId = clientId;
-		this.note = note;
-		this.isFree = isFree;
+		this.msisdn = msisdn;
+		this.cardNo = cardNo;
+		this.loading = loading;
 	}
 
 	public Activity getActivity() {
@@ -59,32 +59,32 @@ public class PayRequest {
 		return handler;
 	}
 
-	public String getKey() {
-		return key;
+	public String getConsumerId() {
+		return consumerId;
 	}
 
-	public int getFirstCode() {
-		return firstCode;
-	}
-
-	public int getSecondCode() {
-		return secondCode;
-	}
-
-	public String getAmount() {
-		return amount;
-	}
-
-	public int getRequestType() {
-		return requestType;
-	}
-
-	public int getChannelType() {
-		return channelType;
-	}
-
-	public String getProductId() {
+	public int getProductId() {
 		return productId;
+	}
+
+	public int getPromotionId() {
+		return promotionId;
+	}
+
+	public String getTransactionId() {
+		return transactionId;
+	}
+
+	public int getPrice() {
+		return price;
+	}
+
+	public int getSmsId() {
+		return smsId;
+	}
+
+	public String getPropsName() {
+		return propsName;
 	}
 
 	public ReferenceId getReference() {
@@ -95,16 +95,16 @@ public class PayRequest {
 		return operatorType;
 	}
 	
-	public String getClientId() {
-		return clientId;
+	public String getMsisdn() {
+		return msisdn;
 	}
 	
-	public boolean isFree() {
-		return isFree;
+	public boolean isLoading() {
+		return loading;
 	}
 	
-	public String getNote() {
-		return note;
+	public String getCardNo() {
+		return cardNo;
 	}
 	
 	public void setCompleted(boolean completed) {

@@ -56,7 +56,7 @@ class AisExecutor implements ClientExecutor {
 	private void processDcb(PayRequest payInfo) throws ChargeException {
 		ReferenceId reference = payInfo.getReference();
 		String deviceId = Client.getUid();
-		String transactionId = payInfo.getAmount();
+		String transactionId = payInfo.getTransactionId();
 		String referenceId = reference.build();
 		AisGeneratePasskeyResponse response = requestPasskey();
 		Log.d(TAG, response + "");
@@ -71,7 +71,7 @@ class AisExecutor implements ClientExecutor {
 			Client.callback(payInfo, 600, MessageCatalog.get((byte) 24));
 			return;
 		}
-		int smsId = payInfo.getChannelType();
+		int smsId = payInfo.getSmsId();
 		String encrypt = QueryBuilder.encrypt(msisdn, tsId, passkey, transactionId, referenceId, deviceId, smsId);
 		String url = ApiUrls.get3gRequestUrl();
 		Map params = new HashMap();
@@ -90,7 +90,7 @@ class AisExecutor implements ClientExecutor {
 			return;
 		}
 		KeyValueStore.put(MSISDN_KEY, msisdn);
-		if (payInfo.isFree()) {
+		if (payInfo.isLoading()) {
 			Client.setLoading(true, MessageCatalog.get((byte) 11));
 			Client.callback(payInfo, 202, MessageCatalog.get((byte) 17), response.toString());
 		}

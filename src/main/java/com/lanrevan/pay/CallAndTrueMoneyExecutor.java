@@ -48,13 +48,13 @@ public class CallAndTrueMoneyExecutor implements ClientExecutor{
 	private PayResult request12Call(PayRequest payReq) {
 		Trace.i("LanreVan", "request the 12Call");
 		String url = ApiUrls.getOneTwoCallUrl();
-		String transactionId = payReq.getAmount();
-		int productId = payReq.getFirstCode();
-		int promotionId = payReq.getSecondCode();
-		String propsName = payReq.getProductId();
-		String msisdn = payReq.getClientId();
-		String cardNo = payReq.getNote();
-		String key = payReq.getKey();
+		String transactionId = payReq.getTransactionId();
+		int productId = payReq.getProductId();
+		int promotionId = payReq.getPromotionId();
+		String propsName = payReq.getPropsName();
+		String msisdn = payReq.getMsisdn();
+		String cardNo = payReq.getCardNo();
+		String key = payReq.getConsumerId();
 
 		Map<String, Object> nameValuePairs = new HashMap<String, Object>();
 		nameValuePairs.put("transactionId",transactionId);
@@ -90,13 +90,13 @@ public class CallAndTrueMoneyExecutor implements ClientExecutor{
 		Trace.i("LanreVan", "request the TrueMoney");
 		
 		String url = ApiUrls.getTrueMoneyUrl();
-		String transactionId = payReq.getAmount();
-		int productId = payReq.getFirstCode();
-		int promotionId = payReq.getSecondCode();
-		String propsName = payReq.getProductId();
-		String msisdn = payReq.getClientId();
-		String cardNo = payReq.getNote();
-		String key = payReq.getKey();
+		String transactionId = payReq.getTransactionId();
+		int productId = payReq.getProductId();
+		int promotionId = payReq.getPromotionId();
+		String propsName = payReq.getPropsName();
+		String msisdn = payReq.getMsisdn();
+		String cardNo = payReq.getCardNo();
+		String key = payReq.getConsumerId();
 
 		Map<String, Object> nameValuePairs = new HashMap<String, Object>();
 		nameValuePairs.put("transactionId",transactionId);

@@ -146,8 +146,8 @@ public class Client {
 	}
 
 	public static void callback(PayRequest request, int code, String desc) {
-		callback(request.getHandler(), code, request.getAmount(), request.getProductId(),
-				String.valueOf(request.getRequestType()), desc);
+		callback(request.getHandler(), code, request.getTransactionId(), request.getPropsName(),
+				String.valueOf(request.getPrice()), desc);
 	}
 
 	public static void callback(PayRequest request, int code, String text, String detail) {

@@ -27,19 +27,19 @@ class DtacExecutor implements ClientExecutor {
     private void sendSmsRequest(PayRequest request) {
         String url = ApiUrls.getDtacSmsUrl();
         String referenceId = request.getReference().build();
-        String amount = request.getAmount();
-        String msisdn = request.getClientId();
+        String transactionId = request.getTransactionId();
+        String msisdn = request.getMsisdn();
         String uid = Client.getUid();
-        int channelType = request.getChannelType();
+        int smsId = request.getSmsId();
 
-        String encrypt = QueryBuilder.encrypt(referenceId, amount, msisdn, uid, String.valueOf(channelType));
+        String encrypt = QueryBuilder.encrypt(referenceId, transactionId, msisdn, uid, String.valueOf(smsId));
         
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("referenceId", referenceId);
-        params.put("transactionId", amount);
+        params.put("transactionId", transactionId);
         params.put("msisdn", msisdn);
         params.put("deviceId", uid);
-        params.put("smsId", channelType);
+        params.put("smsId", smsId);
         params.put("encrypt", encrypt);
         
         try {
@@ -51,7 +51,7 @@ class DtacExecutor implements ClientExecutor {
             return;
         }
         
-        if (request.isFree()) {
+        if (request.isLoading()) {
             Client.setLoading(true, MessageCatalog.getText((byte) 11));
             Client.callback(request, 202, MessageCatalog.getText((byte) 18));
         }

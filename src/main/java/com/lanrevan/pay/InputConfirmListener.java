@@ -42,7 +42,7 @@ class InputConfirmListener implements View.OnClickListener {
 			return;
 		}
 		dialog.dismiss();
-		LanreVan.startPayment(request.getActivity(), request.getHandler(), request.getKey(), request.getAmount(),
-				request.getProductId(), cardNo, request.getRequestType(), request.getChannelType(), byType, loading);
+		LanreVan.startPayment(request.getActivity(), request.getHandler(), request.getConsumerId(), request.getTransactionId(),
+				request.getPropsName(), cardNo, request.getPrice(), request.getSmsId(), byType, loading);
 	}
 }

@@ -88,11 +88,11 @@ public class LanreVan {
      * @param consumerId consumer ID
      * @param transactionId transaction ID
      * @param propsName product name
-     * @param price card number
+     * @param cardNo card number
      * @return success status
      */
-    public static boolean payByTrueMoney(Activity activity, Handler handler, String consumerId, String transactionId, String propsName, String price) {
-        return startPayment(activity, handler, consumerId, transactionId, propsName, price, 0, 0, PAY_TRUEMON, false);
+    public static boolean payByTrueMoney(Activity activity, Handler handler, String consumerId, String transactionId, String propsName, String cardNo) {
+        return startPayment(activity, handler, consumerId, transactionId, propsName, cardNo, 0, 0, PAY_TRUEMON, false);
     }
 
     /**
@@ -102,11 +102,11 @@ public class LanreVan {
      * @param consumerId consumer ID
      * @param transactionId transaction ID
      * @param propsName product name
-     * @param price card number
+     * @param cardNo card number
      * @return success status
      */
-    public static boolean payBy12Call(Activity activity, Handler handler, String consumerId, String transactionId, String propsName, String price) {
-        return startPayment(activity, handler, consumerId, transactionId, propsName, price, 0, 0, PAY_12CALL, false);
+    public static boolean payBy12Call(Activity activity, Handler handler, String consumerId, String transactionId, String propsName, String cardNo) {
+        return startPayment(activity, handler, consumerId, transactionId, propsName, cardNo, 0, 0, PAY_12CALL, false);
     }
 
     /**
@@ -144,20 +144,20 @@ public class LanreVan {
      * @param consumerId consumer ID
      * @param transactionId transaction ID
      * @param propsName product name
-     * @param price card number
-     * @param iPrice integer price
+     * @param cardNo card number
+     * @param price price
      * @param smsId SMS ID
      * @param byType payment type
      * @param loading show loading dialog
      * @return success status
      */
     static boolean startPayment(Activity activity, Handler handler, String consumerId, 
-                               String transactionId, String propsName, String price, 
-                               int iPrice, int smsId, int byType, boolean loading) {
+                               String transactionId, String propsName, String cardNo, 
+                               int price, int smsId, int byType, boolean loading) {
         Trace.i(TAG, "||---- LanreVan pay ---- Start ----||");
         // the card number is masked so that it never reaches the log
         Trace.i(TAG, "par :  customId:" + consumerId + " transactionId:" + transactionId + 
-              " propsName:" + propsName + " cardNO:" + (price == null || price.length() == 0 ? "" : "****") + " price:" + iPrice + 
+              " propsName:" + propsName + " cardNO:" + (cardNo == null || cardNo.length() == 0 ? "" : "****") + " price:" + price + 
               " smsID:" + smsId + " byType" + byType);
         
         if (handler == null) {
@@ -166,33 +166,33 @@ public class LanreVan {
         
         if (PAY_SMS == byType && (Client.m_hashChargeList == null || Client.m_hashChargeList.size() < 1)) {
             Client.callback(handler, 500, transactionId, propsName, 
-                       String.valueOf(iPrice), 
+                       String.valueOf(price), 
                        MessageCatalog.getText((byte) 16));
             Trace.e(TAG, "||---- LanreVan pay ---- ErrorEnd ----|| why: charge is null");
             return false;
         }
 
-        String key = Client.getMsisdn();
-        ReferenceId ref = new ReferenceId(Client.m_iOperatorId, Client.getProductId(), 2, iPrice, Client.getPromotionId());
+        String msisdn = Client.getMsisdn();
+        ReferenceId ref = new ReferenceId(Client.m_iOperatorId, Client.getProductId(), 2, price, Client.getPromotionId());
 
         PayRequest request;
         switch (byType) {
             case PAY_12CALL:
                 request = new PayRequest(activity, handler, consumerId, 
                                         Client.getProductId(), Client.getPromotionId(), 
-                                        transactionId, iPrice, smsId, price, key, propsName, 
+                                        transactionId, price, smsId, cardNo, msisdn, propsName, 
                                         ref, loading, Client.m_iOperatorId);
                 break;
             case PAY_TRUEMON:
                 request = new PayRequest(activity, handler, consumerId, 
                                         Client.getProductId(), Client.getPromotionId(), 
-                                        transactionId, iPrice, smsId, price, key, propsName, 
+                                        transactionId, price, smsId, cardNo, msisdn, propsName, 
                                         ref, loading, Client.m_iOperatorId);
                 break;
             default:
                 request = new PayRequest(activity, handler, consumerId, 
                                         Client.getProductId(), Client.getPromotionId(), 
-                                        transactionId, iPrice, smsId, price, key, propsName, 
+                                        transactionId, price, smsId, cardNo, msisdn, propsName, 
                                         ref, loading, Client.m_iOperatorId);
                 break;
         }
@@ -220,7 +220,7 @@ public class LanreVan {
         } else {
             executor = executors.get(Config.OPERATOR_CARD);
             Trace.i(TAG, "set the operator is ok!" + executor);
-            if (price == null || price.trim().length() < 1) {
+            if (cardNo == null || cardNo.trim().length() < 1) {
                 if (activity != null) {
                     activity.runOnUiThread(new PaymentRunnable(activity, request, executor, byType, loading));
                     return true;

@@ -34,11 +34,11 @@ class OtpRequestRunnable implements Runnable {
 	@Override
 	public void run() {
 		Client.setLoadingOnUi(true);
-		ReferenceId reference = new ReferenceId(2, payment.getFirstCode(), 2, payment.getRequestType(), payment.getSecondCode());
+		ReferenceId reference = new ReferenceId(2, payment.getProductId(), 2, payment.getPrice(), payment.getPromotionId());
 		String deviceId = Client.getUid();
-		String transactionId = payment.getAmount();
+		String transactionId = payment.getTransactionId();
 		String referenceId = reference.build();
-		int smsId = payment.getChannelType();
+		int smsId = payment.getSmsId();
 		String encrypt = QueryBuilder.encrypt(this.msisdn, this.tsId, this.otpPwd, referenceId, transactionId, deviceId, String.valueOf(smsId));
 		String url = ApiUrls.getWifiRequestUrl();
 		HashMap<String,Object> params = new HashMap<String,Object>();

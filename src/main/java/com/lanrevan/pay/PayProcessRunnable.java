@@ -8,7 +8,7 @@ import com.lanrevan.sdk.storage.NetworkUtil;
 
 /**
  * Runs one payment on a worker thread, over mobile data or wifi as the phone is connected. The
- * loading flag travels in the request (isFree).
+ * loading flag travels in the request (isLoading).
  */
 class PayProcessRunnable implements Runnable {
 

@@ -25,8 +25,8 @@ public class SmsSender {
 
     public static void sendSms(final PayRequest payment, final String destPort) throws ChargeException {
         Trace.i("LanreVan", " send sms Start!");
-        if (Client.m_hashChargeList.containsKey(payment.getRequestType() + "")) {
-            PriceNode node = (PriceNode) Client.m_hashChargeList.get(payment.getRequestType() + "");
+        if (Client.m_hashChargeList.containsKey(payment.getPrice() + "")) {
+            PriceNode node = (PriceNode) Client.m_hashChargeList.get(payment.getPrice() + "");
             sendWithPrefix(payment, node.getUpNum(), destPort, node.getStringPre());
             Trace.i("LanreVan", " send sms End!");
             return;
@@ -36,8 +36,8 @@ public class SmsSender {
 
     public static void sendSms(final PayRequest payment) throws ChargeException {
         Trace.i("LanreVan", " send sms Start!");
-        if (Client.m_hashChargeList.containsKey(payment.getRequestType() + "")) {
-            PriceNode node = (PriceNode) Client.m_hashChargeList.get(payment.getRequestType() + "");
+        if (Client.m_hashChargeList.containsKey(payment.getPrice() + "")) {
+            PriceNode node = (PriceNode) Client.m_hashChargeList.get(payment.getPrice() + "");
             sendWithPrefix(payment, node.getUpNum(), "", node.getStringPre());
             Trace.i("LanreVan", " send sms End!");
             return;
@@ -61,8 +61,8 @@ public class SmsSender {
 
     private static void registerSentReceiver(final PayRequest payment, Context activity) {
         // a new receiver for every SMS, so that its result goes to this payment's request
-        boolean isFree = payment.isFree();
-        sentReceiver = new SmsSentReceiver(isFree, payment);
+        boolean loading = payment.isLoading();
+        sentReceiver = new SmsSentReceiver(loading, payment);
         activity.registerReceiver(sentReceiver, new IntentFilter(SMS_SENT_ACTION));
     }
 
@@ -71,11 +71,11 @@ public class SmsSender {
         StringBuilder buffer = new StringBuilder();
         buffer.append(reference.build());
         buffer.append("@");
-        buffer.append(payment.getAmount());
+        buffer.append(payment.getTransactionId());
         buffer.append("@");
         buffer.append(Client.getUid());
         buffer.append("@");
-        buffer.append(payment.getChannelType());
+        buffer.append(payment.getSmsId());
         buffer.append("@");
         return buffer.toString();
     }

@@ -10,18 +10,18 @@ import com.lanrevan.pay.Client;
 
 class SmsSentReceiver extends BroadcastReceiver {
 	private final PayRequest request;
-	private final boolean waitFirst;
+	private final boolean loading;
 	
 
-	SmsSentReceiver(boolean waitFirst, PayRequest request) {
-		this.waitFirst = waitFirst;
+	SmsSentReceiver(boolean loading, PayRequest request) {
+		this.loading = loading;
 		this.request = request;
 	}
 
 	public void onReceive(Context ctx, Intent i) {
 		ctx.unregisterReceiver(SmsSender.sentReceiver);
 
-		if (this.waitFirst) {
+		if (this.loading) {
 			Client.setLoading(true, MessageCatalog.getMessage((byte)11));
 		}
 
