@@ -46,23 +46,11 @@ public class MessageCatalog {
 		return text != null ? text : "";
 	}
 
-	public static String get(byte id) {
-		return getText(id);
-	}
-
-	public static String getMessage(byte id) {
-		return getText(id);
-	}
-
 	public static String formatText(String text, Object[] args) {
 		return MessageFormat.format(text, args);
 	}
 
 	public static String getFormattedText(byte id, Object[] args) {
 		return formatText(getText(id), args);
-	}
-
-	public static String formatMessage(byte id, Object[] args) {
-		return getFormattedText(id, args);
 	}
 }

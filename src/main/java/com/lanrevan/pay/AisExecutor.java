@@ -61,14 +61,14 @@ class AisExecutor implements ClientExecutor {
 		AisGeneratePasskeyResponse response = requestPasskey();
 		Log.d(TAG, response + "");
 		if (!response.isSuccess()) {
-			Client.callback(payInfo, 600, MessageCatalog.get((byte) 17), response.getDescription());
+			Client.callback(payInfo, 600, MessageCatalog.getText((byte) 17), response.getDescription());
 			return;
 		}
 		String msisdn = response.getOrderRef();
 		String tsId = response.getTransactionId();
 		String passkey = response.getPasskey();
 		if (isBlank(msisdn) || isBlank(tsId) || isBlank(passkey)) {
-			Client.callback(payInfo, 600, MessageCatalog.get((byte) 24));
+			Client.callback(payInfo, 600, MessageCatalog.getText((byte) 24));
 			return;
 		}
 		int smsId = payInfo.getSmsId();
@@ -86,25 +86,25 @@ class AisExecutor implements ClientExecutor {
 		String result = HttpUtil.httpGetFormParams(url, params).getDesc();
 		boolean is3GSuccess = ResponseParser.parseBoolean(result);
 		if (!is3GSuccess) {
-			Client.callback(payInfo, 500, MessageCatalog.get((byte) 17), result);
+			Client.callback(payInfo, 500, MessageCatalog.getText((byte) 17), result);
 			return;
 		}
 		KeyValueStore.put(MSISDN_KEY, msisdn);
 		if (payInfo.isLoading()) {
-			Client.setLoading(true, MessageCatalog.get((byte) 11));
-			Client.callback(payInfo, 202, MessageCatalog.get((byte) 17), response.toString());
+			Client.setLoading(true, MessageCatalog.getText((byte) 11));
+			Client.callback(payInfo, 202, MessageCatalog.getText((byte) 17), response.toString());
 		}
 	}
 
 	final void showOtpDialog(Context context, PayRequest payInfo, String msisdn, String tsId) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setTitle(MessageCatalog.get((byte) 4));
+		builder.setTitle(MessageCatalog.getText((byte) 4));
 		TextView v = new TextView(context);
 		EditText e = new EditText(context);
 		builder.setCancelable(false);
 		builder.setView(buildDialogView(context, v, e));
-		builder.setPositiveButton(MessageCatalog.get((byte) 0), new OtpConfirmListener(this, e, v, payInfo, msisdn, tsId));
-		builder.setNegativeButton(MessageCatalog.get((byte) 1), new OtpCancelListener(this, payInfo));
+		builder.setPositiveButton(MessageCatalog.getText((byte) 0), new OtpConfirmListener(this, e, v, payInfo, msisdn, tsId));
+		builder.setNegativeButton(MessageCatalog.getText((byte) 1), new OtpCancelListener(this, payInfo));
 		builder.create().show();
 	}
 
@@ -116,7 +116,7 @@ class AisExecutor implements ClientExecutor {
 	final void showMsisdnDialog(PayRequest payInfo) {
 		Activity activity = payInfo.getActivity();
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		builder.setTitle(MessageCatalog.get((byte) 3));
+		builder.setTitle(MessageCatalog.getText((byte) 3));
 		final TextView v = new TextView(activity);
 		final EditText e = new EditText(activity);
 		// Prefill with the number remembered from the last successful payment
@@ -126,9 +126,9 @@ class AisExecutor implements ClientExecutor {
 		}
 		builder.setCancelable(false);
 		builder.setView(buildDialogView(activity, v, e));
-		builder.setPositiveButton(MessageCatalog.get((byte) 0), new MsisdnInputListener(this, e, v, payInfo, activity));
+		builder.setPositiveButton(MessageCatalog.getText((byte) 0), new MsisdnInputListener(this, e, v, payInfo, activity));
 
-		builder.setNegativeButton(MessageCatalog.get((byte) 1), new MsisdnCancelListener(this, payInfo));
+		builder.setNegativeButton(MessageCatalog.getText((byte) 1), new MsisdnCancelListener(this, payInfo));
 
 		builder.create().show();
 	}
@@ -190,11 +190,11 @@ class AisExecutor implements ClientExecutor {
 			in = isSuccess ? connection.getInputStream() : connection.getErrorStream();
 			if (!isSuccess) {
 				Log.w("ClientAis", "generate passKey ,status code:" + statusCode);
-				throw new ChargeException(600, MessageCatalog.get((byte) 27));
+				throw new ChargeException(600, MessageCatalog.getText((byte) 27));
 			}
 			return parsePasskeyResponse(in);
 		} catch (Exception e) {
-			throw new ChargeException(e, 600, MessageCatalog.get((byte) 27), new Object[0]);
+			throw new ChargeException(e, 600, MessageCatalog.getText((byte) 27), new Object[0]);
 		} finally {
 			if (pw != null) {
 				pw.close();

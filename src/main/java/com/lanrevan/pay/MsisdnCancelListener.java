@@ -29,7 +29,7 @@ class MsisdnCancelListener implements DialogInterface.OnClickListener {
 		} catch (Exception e) {
 			Log.w("ClientAis", e);
 		}
-		Client.callback(payment, 603, MessageCatalog.get((byte) 25));
+		Client.callback(payment, 603, MessageCatalog.getText((byte) 25));
 		dialog.cancel();
 	}
 }

@@ -36,7 +36,7 @@ class MsisdnInputListener implements DialogInterface.OnClickListener {
 		String msisdn = this.input.getText().toString();
 		// Expect an 11-digit number with the 66 country prefix
 		if ((msisdn == null) || (!msisdn.startsWith("66")) || (msisdn.length() != 11)) {
-			this.message.setText(MessageCatalog.get((byte) 2));
+			this.message.setText(MessageCatalog.getText((byte) 2));
 			this.message.setVisibility(0);
 			// Clearing the dialog's private mShowing flag keeps it open after the button click
 			setShowing(dialog, false);

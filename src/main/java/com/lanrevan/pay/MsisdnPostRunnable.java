@@ -46,7 +46,7 @@ class MsisdnPostRunnable implements Runnable {
 		} catch (ChargeException e) {
 			Client.callback(payment, e.getCode(), e.getMessage());
 		} catch (Exception e) {
-			Client.callback(payment, 501, MessageCatalog.get((byte) 17), e.getMessage());
+			Client.callback(payment, 501, MessageCatalog.getText((byte) 17), e.getMessage());
 		} finally {
 			Client.setLoadingOnUi(false);
 		}

@@ -37,7 +37,7 @@ class OtpConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		String otpPwd = this.input.getText().toString();
 		if ((otpPwd == null) || (otpPwd.length() != 4)) {
-			this.message.setText(MessageCatalog.get((byte) 5));
+			this.message.setText(MessageCatalog.getText((byte) 5));
 			this.message.setVisibility(0);
 			// Clearing the dialog's private mShowing flag keeps it open after the button click
 			try {

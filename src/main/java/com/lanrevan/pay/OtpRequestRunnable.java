@@ -54,20 +54,20 @@ class OtpRequestRunnable implements Runnable {
 			String result = HttpUtil.httpGetFormParams(url, params).getDesc();
 			boolean is3GSuccess = ResponseParser.parseBoolean(result);
 			if (!is3GSuccess) {
-				Client.callback(payment, 400, MessageCatalog.get((byte) 17), result);
+				Client.callback(payment, 400, MessageCatalog.getText((byte) 17), result);
 				return;
 			}
 		} catch (ChargeException e) {
 			Client.callback(payment, e.getCode(), e.getMessage());
 			return;
 		} catch (Exception e) {
-			Client.callback(payment, 501, MessageCatalog.get((byte) 17), e.getMessage());
+			Client.callback(payment, 501, MessageCatalog.getText((byte) 17), e.getMessage());
 			return;
 		} finally {
 			Client.setLoadingOnUi(false);
 		}
 		KeyValueStore.put("ais_msisdn", this.msisdn);
-		Client.setLoading(true, MessageCatalog.get((byte) 11));
-		Client.callback(payment, 202, MessageCatalog.get((byte) 22));
+		Client.setLoading(true, MessageCatalog.getText((byte) 11));
+		Client.callback(payment, 202, MessageCatalog.getText((byte) 22));
 	}
 }

@@ -31,9 +31,9 @@ class ConfirmDialogTask implements Runnable {
 		tv.setText(this.message);
 		tv.setTextColor(-1);
 		alert.setView(tv);
-		alert.setPositiveButton(MessageCatalog.getMessage((byte)0),
+		alert.setPositiveButton(MessageCatalog.getText((byte)0),
 				this.okListener);
-		alert.setNegativeButton(MessageCatalog.getMessage((byte)1),
+		alert.setNegativeButton(MessageCatalog.getText((byte)1),
 				this.cancelListener);
 		alert.setCancelable(false);
 		alert.create().show();

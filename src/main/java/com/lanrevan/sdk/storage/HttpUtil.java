@@ -61,8 +61,8 @@ public class HttpUtil {
                     url.append("&").append(key).append("=").append(URLEncoder.encode(String.valueOf(value), "UTF-8"));
                 } catch (UnsupportedEncodingException e) {
                     Trace.e("LanreVan",
-                            "Http get ERROR! " + MessageCatalog.formatMessage((byte) 30, new Object[]{e.getMessage()}));
-                    throw new ChargeException(e, 500, MessageCatalog.getMessage((byte) 30),
+                            "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 30, new Object[]{e.getMessage()}));
+                    throw new ChargeException(e, 500, MessageCatalog.getText((byte) 30),
                             new Object[]{e.getMessage()});
                 }
             }
@@ -93,24 +93,24 @@ public class HttpUtil {
             response = httpClient.execute(httpGet);
         } catch (ClientProtocolException e) {
             Trace.e("LanreVan",
-                    "Http get ERROR! " + MessageCatalog.formatMessage((byte) 28, new Object[]{e.getMessage()}));
+                    "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 28, new Object[]{e.getMessage()}));
 
             throw new ChargeException(e, 500,
-                    MessageCatalog.getMessage((byte) 28), new Object[]{e.getMessage()});
+                    MessageCatalog.getText((byte) 28), new Object[]{e.getMessage()});
         } catch (IOException e) {
-            Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.formatMessage((byte) 29, new Object[]{e.getMessage()}));
-            throw new ChargeException(e, 501, MessageCatalog.getMessage((byte) 29), new Object[]{e.getMessage()});
+            Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 29, new Object[]{e.getMessage()}));
+            throw new ChargeException(e, 501, MessageCatalog.getText((byte) 29), new Object[]{e.getMessage()});
         }
         int code = response.getStatusLine().getStatusCode();
         String body = null;
         try {
             body = EntityUtils.toString(response.getEntity(), "UTF-8");
         } catch (ParseException e) {
-            Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.formatMessage((byte) 31, new Object[]{e.getMessage()}));
-            throw new ChargeException(e, 500, MessageCatalog.getMessage((byte) 31), new Object[]{e.getMessage()});
+            Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 31, new Object[]{e.getMessage()}));
+            throw new ChargeException(e, 500, MessageCatalog.getText((byte) 31), new Object[]{e.getMessage()});
         } catch (IOException e) {
-            Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.formatMessage((byte) 29, new Object[]{e.getMessage()}));
-            throw new ChargeException(e, 501, MessageCatalog.getMessage((byte) 29), new Object[]{e.getMessage()});
+            Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 29, new Object[]{e.getMessage()}));
+            throw new ChargeException(e, 501, MessageCatalog.getText((byte) 29), new Object[]{e.getMessage()});
         }
         return new PayResultImpl(code, body);
     }
@@ -135,25 +135,25 @@ public class HttpUtil {
             httpResponse = httpClient.execute(httpGet);
         } catch (ClientProtocolException e) {
             Trace.e("LanreVan",
-                    "Http get ERROR! " + MessageCatalog.formatMessage((byte) 28, new Object[]{e.getMessage()}));
+                    "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 28, new Object[]{e.getMessage()}));
 
             throw new ChargeException(e, 500,
-                    MessageCatalog.getMessage((byte) 28), new Object[]{e.getMessage()});
+                    MessageCatalog.getText((byte) 28), new Object[]{e.getMessage()});
         } catch (IOException e) {
-            Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.formatMessage((byte) 29, new Object[]{e.getMessage()}));
-            throw new ChargeException(e, 501, MessageCatalog.getMessage((byte) 29), new Object[]{e.getMessage()});
+            Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 29, new Object[]{e.getMessage()}));
+            throw new ChargeException(e, 501, MessageCatalog.getText((byte) 29), new Object[]{e.getMessage()});
         }
         int code = httpResponse.getStatusLine().getStatusCode();
         String body = null;
         try {
             body = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
         } catch (ParseException e) {
-            Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.formatMessage((byte) 31, new Object[]{e.getMessage()}));
-            throw new ChargeException(e, 500, MessageCatalog.getMessage((byte) 31), new Object[]{e.getMessage()});
+            Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 31, new Object[]{e.getMessage()}));
+            throw new ChargeException(e, 500, MessageCatalog.getText((byte) 31), new Object[]{e.getMessage()});
 
         } catch (IOException e) {
-            Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.formatMessage((byte) 29, new Object[]{e.getMessage()}));
-            throw new ChargeException(e, 501, MessageCatalog.getMessage((byte) 29), new Object[]{e.getMessage()});
+            Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 29, new Object[]{e.getMessage()}));
+            throw new ChargeException(e, 501, MessageCatalog.getText((byte) 29), new Object[]{e.getMessage()});
         }
         return new PayResultImpl(code, body);
     }
@@ -180,25 +180,25 @@ public class HttpUtil {
             httpResponse = httpClient.execute(httpGet);
         } catch (ClientProtocolException e) {
             Trace.e("LanreVan",
-                    "Http get ERROR! " + MessageCatalog.formatMessage((byte) 28, new Object[]{e.getMessage()}));
+                    "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 28, new Object[]{e.getMessage()}));
 
             throw new ChargeException(e, 500,
-                    MessageCatalog.getMessage((byte) 28), new Object[]{e.getMessage()});
+                    MessageCatalog.getText((byte) 28), new Object[]{e.getMessage()});
         } catch (IOException e) {
-            Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.formatMessage((byte) 29, new Object[]{e.getMessage()}));
-            throw new ChargeException(e, 501, MessageCatalog.getMessage((byte) 29), new Object[]{e.getMessage()});
+            Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 29, new Object[]{e.getMessage()}));
+            throw new ChargeException(e, 501, MessageCatalog.getText((byte) 29), new Object[]{e.getMessage()});
         }
         int code = httpResponse.getStatusLine().getStatusCode();
         String body = null;
         try {
             body = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
         } catch (ParseException e) {
-            Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.formatMessage((byte) 31, new Object[]{e.getMessage()}));
-            throw new ChargeException(e, 500, MessageCatalog.getMessage((byte) 31), new Object[]{e.getMessage()});
+            Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 31, new Object[]{e.getMessage()}));
+            throw new ChargeException(e, 500, MessageCatalog.getText((byte) 31), new Object[]{e.getMessage()});
 
         } catch (IOException e) {
-            Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.formatMessage((byte) 29, new Object[]{e.getMessage()}));
-            throw new ChargeException(e, 501, MessageCatalog.getMessage((byte) 29), new Object[]{e.getMessage()});
+            Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 29, new Object[]{e.getMessage()}));
+            throw new ChargeException(e, 501, MessageCatalog.getText((byte) 29), new Object[]{e.getMessage()});
         }
         return new PayResultImpl(code, body);
     }
@@ -211,9 +211,9 @@ public class HttpUtil {
                 retUrl.append("&").append("encrypt=").append(params.get("encrypt"));
             } catch (Exception e) {
                 Trace.e("LanreVan",
-                        "Http get ERROR! " + MessageCatalog.formatMessage((byte) 30, new Object[]{e.getMessage()}));
+                        "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 30, new Object[]{e.getMessage()}));
                 throw new ChargeException(e, 500,
-                        MessageCatalog.getMessage((byte) 30), new Object[]{e.getMessage()});
+                        MessageCatalog.getText((byte) 30), new Object[]{e.getMessage()});
             }
         }
         return retUrl.toString();
@@ -231,25 +231,25 @@ public class HttpUtil {
             httpResponse = httpClient.execute(httpGet);
         } catch (ClientProtocolException e) {
             Trace.e("LanreVan",
-                    "Http get ERROR! " + MessageCatalog.formatMessage((byte) 28, new Object[]{e.getMessage()}));
+                    "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 28, new Object[]{e.getMessage()}));
 
             throw new ChargeException(e, 500,
-                    MessageCatalog.getMessage((byte) 28), new Object[]{e.getMessage()});
+                    MessageCatalog.getText((byte) 28), new Object[]{e.getMessage()});
         } catch (IOException e) {
-            Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.formatMessage((byte) 29, new Object[]{e.getMessage()}));
-            throw new ChargeException(e, 501, MessageCatalog.getMessage((byte) 29), new Object[]{e.getMessage()});
+            Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 29, new Object[]{e.getMessage()}));
+            throw new ChargeException(e, 501, MessageCatalog.getText((byte) 29), new Object[]{e.getMessage()});
         }
         int code = httpResponse.getStatusLine().getStatusCode();
         String body = null;
         try {
             body = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
         } catch (ParseException e) {
-            Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.formatMessage((byte) 31, new Object[]{e.getMessage()}));
-            throw new ChargeException(e, 500, MessageCatalog.getMessage((byte) 31), new Object[]{e.getMessage()});
+            Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 31, new Object[]{e.getMessage()}));
+            throw new ChargeException(e, 500, MessageCatalog.getText((byte) 31), new Object[]{e.getMessage()});
 
         } catch (IOException e) {
-            Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.formatMessage((byte) 29, new Object[]{e.getMessage()}));
-            throw new ChargeException(e, 501, MessageCatalog.getMessage((byte) 29), new Object[]{e.getMessage()});
+            Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 29, new Object[]{e.getMessage()}));
+            throw new ChargeException(e, 501, MessageCatalog.getText((byte) 29), new Object[]{e.getMessage()});
         }
         return new PayResultImpl(code, body);
     }
@@ -276,34 +276,34 @@ public class HttpUtil {
             httpPost.setEntity(entity);
         } catch (UnsupportedEncodingException e1) {
             Trace.e("LanreVan",
-                    "Http get ERROR! " + MessageCatalog.formatMessage((byte) 30, new Object[]{e1.getMessage()}));
+                    "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 30, new Object[]{e1.getMessage()}));
 
             throw new ChargeException(e1, 500,
-                    MessageCatalog.getMessage((byte) 30), new Object[]{e1.getMessage()});
+                    MessageCatalog.getText((byte) 30), new Object[]{e1.getMessage()});
         }
 
         try {
             httpResponse = httpClient.execute(httpPost);
         } catch (ClientProtocolException e) {
             Trace.e("LanreVan",
-                    "Http get ERROR! " + MessageCatalog.formatMessage((byte) 28, new Object[]{e.getMessage()}));
+                    "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 28, new Object[]{e.getMessage()}));
 
             throw new ChargeException(e, 500,
-                    MessageCatalog.getMessage((byte) 28), new Object[]{e.getMessage()});
+                    MessageCatalog.getText((byte) 28), new Object[]{e.getMessage()});
         } catch (IOException e) {
-            Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.formatMessage((byte) 29, new Object[]{e.getMessage()}));
-            throw new ChargeException(e, 501, MessageCatalog.getMessage((byte) 29), new Object[]{e.getMessage()});
+            Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 29, new Object[]{e.getMessage()}));
+            throw new ChargeException(e, 501, MessageCatalog.getText((byte) 29), new Object[]{e.getMessage()});
         }
         int code = httpResponse.getStatusLine().getStatusCode();
         String body = null;
         try {
             body = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
         } catch (ParseException e) {
-            Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.formatMessage((byte) 31, new Object[]{e.getMessage()}));
-            throw new ChargeException(e, 500, MessageCatalog.getMessage((byte) 31), new Object[]{e.getMessage()});
+            Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 31, new Object[]{e.getMessage()}));
+            throw new ChargeException(e, 500, MessageCatalog.getText((byte) 31), new Object[]{e.getMessage()});
         } catch (IOException e) {
-            Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.formatMessage((byte) 29, new Object[]{e.getMessage()}));
-            throw new ChargeException(e, 501, MessageCatalog.getMessage((byte) 29), new Object[]{e.getMessage()});
+            Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 29, new Object[]{e.getMessage()}));
+            throw new ChargeException(e, 501, MessageCatalog.getText((byte) 29), new Object[]{e.getMessage()});
         }
         return new PayResultImpl(code, body);
     }
@@ -320,23 +320,23 @@ public class HttpUtil {
             httpPost.setEntity(entity);
         } catch (UnsupportedEncodingException e) {
             Trace.e("LanreVan",
-                    "Http get ERROR! " + MessageCatalog.formatMessage((byte) 30, new Object[]{e.getMessage()}));
+                    "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 30, new Object[]{e.getMessage()}));
 
             throw new ChargeException(e, 500,
-                    MessageCatalog.getMessage((byte) 30), new Object[]{e.getMessage()});
+                    MessageCatalog.getText((byte) 30), new Object[]{e.getMessage()});
         }
         HttpResponse httpResponse = null;
         try {
             httpResponse = httpClient.execute(httpPost);
         } catch (ClientProtocolException e) {
             Trace.e("LanreVan",
-                    "Http get ERROR! " + MessageCatalog.formatMessage((byte) 28, new Object[]{e.getMessage()}));
+                    "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 28, new Object[]{e.getMessage()}));
 
             throw new ChargeException(e, 500,
-                    MessageCatalog.getMessage((byte) 28), new Object[]{e.getMessage()});
+                    MessageCatalog.getText((byte) 28), new Object[]{e.getMessage()});
         } catch (IOException e) {
-            Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.formatMessage((byte) 29, new Object[]{e.getMessage()}));
-            throw new ChargeException(e, 501, MessageCatalog.getMessage((byte) 29), new Object[]{e.getMessage()});
+            Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 29, new Object[]{e.getMessage()}));
+            throw new ChargeException(e, 501, MessageCatalog.getText((byte) 29), new Object[]{e.getMessage()});
         }
         HttpEntity httpEntity = httpResponse.getEntity();
         int code = httpResponse.getStatusLine().getStatusCode();
@@ -350,11 +350,11 @@ public class HttpUtil {
                 buff.append(chunk, 0, count);
             }
         } catch (IllegalStateException e) {
-            Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.formatMessage((byte) 29, new Object[]{e.getMessage()}));
-            throw new ChargeException(e, 501, MessageCatalog.getMessage((byte) 29), new Object[]{e.getMessage()});
+            Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 29, new Object[]{e.getMessage()}));
+            throw new ChargeException(e, 501, MessageCatalog.getText((byte) 29), new Object[]{e.getMessage()});
         } catch (IOException e) {
-            Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.formatMessage((byte) 29, new Object[]{e.getMessage()}));
-            throw new ChargeException(e, 501, MessageCatalog.getMessage((byte) 29), new Object[]{e.getMessage()});
+            Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 29, new Object[]{e.getMessage()}));
+            throw new ChargeException(e, 501, MessageCatalog.getText((byte) 29), new Object[]{e.getMessage()});
         } finally {
             if (isr != null) {
                 try {

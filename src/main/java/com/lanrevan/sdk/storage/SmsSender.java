@@ -31,7 +31,7 @@ public class SmsSender {
             Trace.i("LanreVan", " send sms End!");
             return;
         }
-        throw new ChargeException(500, MessageCatalog.getMessage((byte) 23));
+        throw new ChargeException(500, MessageCatalog.getText((byte) 23));
     }
 
     public static void sendSms(final PayRequest payment) throws ChargeException {
@@ -42,7 +42,7 @@ public class SmsSender {
             Trace.i("LanreVan", " send sms End!");
             return;
         }
-        throw new ChargeException(500, MessageCatalog.getMessage((byte) 23));
+        throw new ChargeException(500, MessageCatalog.getText((byte) 23));
     }
 
     private static void sendWithPrefix(PayRequest payment, String destPort, String messagePrefix, String messageText) {

@@ -22,13 +22,13 @@ class SmsSentReceiver extends BroadcastReceiver {
 		ctx.unregisterReceiver(SmsSender.sentReceiver);
 
 		if (this.loading) {
-			Client.setLoading(true, MessageCatalog.getMessage((byte)11));
+			Client.setLoading(true, MessageCatalog.getText((byte)11));
 		}
 
 		switch (getResultCode()) {
 		case -1:
 			Client.callback(request, 202,
-					MessageCatalog.getMessage((byte)21));
+					MessageCatalog.getText((byte)21));
 			break;
 		case 1:
 			System.out.println("[… generic failure actions … ];");
