@@ -61,14 +61,14 @@ class AisExecutor implements ClientExecutor {
 		AisGeneratePasskeyResponse response = requestPasskey();
 		Log.d(TAG, response + "");
 		if (!response.isSuccess()) {
-			Client.callback(payInfo, 600, MessageCatalog.getText((byte) 17), response.getDescription());
+			Client.callback(payInfo, Config.C_OPERATOR_ERROR, MessageCatalog.getText((byte) 17), response.getDescription());
 			return;
 		}
 		String msisdn = response.getOrderRef();
 		String tsId = response.getTransactionId();
 		String passkey = response.getPasskey();
 		if (isBlank(msisdn) || isBlank(tsId) || isBlank(passkey)) {
-			Client.callback(payInfo, 600, MessageCatalog.getText((byte) 24));
+			Client.callback(payInfo, Config.C_OPERATOR_ERROR, MessageCatalog.getText((byte) 24));
 			return;
 		}
 		int smsId = payInfo.getSmsId();
@@ -86,13 +86,13 @@ class AisExecutor implements ClientExecutor {
 		String result = HttpUtil.httpGetFormParams(url, params).getDesc();
 		boolean is3GSuccess = ResponseParser.parseBoolean(result);
 		if (!is3GSuccess) {
-			Client.callback(payInfo, 500, MessageCatalog.getText((byte) 17), result);
+			Client.callback(payInfo, Config.C_JMT_INNER_ERROR, MessageCatalog.getText((byte) 17), result);
 			return;
 		}
 		KeyValueStore.put(MSISDN_KEY, msisdn);
 		if (payInfo.isLoading()) {
 			Client.setLoading(true, MessageCatalog.getText((byte) 11));
-			Client.callback(payInfo, 202, MessageCatalog.getText((byte) 17), response.toString());
+			Client.callback(payInfo, Config.C_SUCCESS_SENT, MessageCatalog.getText((byte) 17), response.toString());
 		}
 	}
 
@@ -186,15 +186,15 @@ class AisExecutor implements ClientExecutor {
 			pw.flush();
 			pw.close();
 			int statusCode = connection.getResponseCode();
-			boolean isSuccess = (!(statusCode != 200)) || (!(statusCode != 201));
+			boolean isSuccess = statusCode == HttpURLConnection.HTTP_OK || statusCode == HttpURLConnection.HTTP_CREATED;
 			in = isSuccess ? connection.getInputStream() : connection.getErrorStream();
 			if (!isSuccess) {
 				Log.w("ClientAis", "generate passKey ,status code:" + statusCode);
-				throw new ChargeException(600, MessageCatalog.getText((byte) 27));
+				throw new ChargeException(Config.C_OPERATOR_ERROR, MessageCatalog.getText((byte) 27));
 			}
 			return parsePasskeyResponse(in);
 		} catch (Exception e) {
-			throw new ChargeException(e, 600, MessageCatalog.getText((byte) 27), new Object[0]);
+			throw new ChargeException(e, Config.C_OPERATOR_ERROR, MessageCatalog.getText((byte) 27), new Object[0]);
 		} finally {
 			if (pw != null) {
 				pw.close();
@@ -218,7 +218,7 @@ class AisExecutor implements ClientExecutor {
 	@Override
 	public PayResult onMobileActive(PayRequest payInfo, int active) throws ChargeException {
 		switch (active) {
-		case 0:
+		case LanreVan.PAY_SMS:
 			if (Config.isAisVersionDcb()) {
 				processDcb(payInfo);
 			} else if (Config.isAisVersionSms()) {
@@ -232,7 +232,7 @@ class AisExecutor implements ClientExecutor {
 	@Override
 	public PayResult onWifiActive(PayRequest payInfo, int active) throws ChargeException {
 		switch (active) {
-		case 0:
+		case LanreVan.PAY_SMS:
 			if (Config.isAisVersionDcb()) {
 				postMsisdnDialog(payInfo);
 			} else if (Config.isAisVersionSms()) {

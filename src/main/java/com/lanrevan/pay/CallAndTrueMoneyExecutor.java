@@ -1,6 +1,7 @@
 package com.lanrevan.pay;
 
 import com.lanrevan.data.ApiUrls;
+import com.lanrevan.data.Config;
 import com.lanrevan.data.MessageCatalog;
 import com.lanrevan.data.PayRequest;
 import com.lanrevan.interfaceClass.ClientExecutor;
@@ -22,9 +23,9 @@ public class CallAndTrueMoneyExecutor implements ClientExecutor{
 	@Override
 	public PayResult onMobileActive(PayRequest payReq, int type) {
 		switch (type) {
-		case 1:
+		case LanreVan.PAY_12CALL:
 			return request12Call(payReq);
-		case 2:
+		case LanreVan.PAY_TRUEMON:
 			return requestTrueMoney(payReq);
 			
 		}
@@ -34,9 +35,9 @@ public class CallAndTrueMoneyExecutor implements ClientExecutor{
 	@Override
 	public PayResult onWifiActive(PayRequest payReq, int type) {
 		switch (type) {
-		case 1:
+		case LanreVan.PAY_12CALL:
 			return request12Call(payReq);
-		case 2:
+		case LanreVan.PAY_TRUEMON:
 			return requestTrueMoney(payReq);
 			
 		}
@@ -74,7 +75,7 @@ public class CallAndTrueMoneyExecutor implements ClientExecutor{
 			result = HttpUtil.httpGetWithQuery(url, paraString, nameValuePairs);
 			
 		}catch (Exception e) {
-			Client.callback(payReq, 501, 
+			Client.callback(payReq, Config.C_JMT_CONN_ERROR, 
 					MessageCatalog.getText((byte) 17), 
 					e.getMessage());
 			return result;
@@ -117,7 +118,7 @@ public class CallAndTrueMoneyExecutor implements ClientExecutor{
 			
 		} catch (Exception e) {
 			Trace.e("LanreVan","Http get ERROR! " + MessageCatalog.getFormattedText((byte) 17, new Object[]{e.getMessage()}));
-			Client.callback(payReq, 501, 
+			Client.callback(payReq, Config.C_JMT_CONN_ERROR, 
 					MessageCatalog.getText((byte) 17), 
 					e.getMessage());
 			return result;

@@ -3,6 +3,7 @@ package com.lanrevan.pay;
 import android.app.AlertDialog;
 import android.view.View;
 
+import com.lanrevan.data.Config;
 import com.lanrevan.data.MessageCatalog;
 import com.lanrevan.data.PayRequest;
 
@@ -19,6 +20,6 @@ class CancelPayListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		dialog.dismiss();
-		Client.callback(request, 603, MessageCatalog.getText((byte) 25));
+		Client.callback(request, Config.C_USER_CANCEL, MessageCatalog.getText((byte) 25));
 	}
 }

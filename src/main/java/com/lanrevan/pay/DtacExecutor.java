@@ -1,6 +1,7 @@
 package com.lanrevan.pay;
 
 import com.lanrevan.data.ApiUrls;
+import com.lanrevan.data.Config;
 import com.lanrevan.data.MessageCatalog;
 import com.lanrevan.data.PayRequest;
 import com.lanrevan.interfaceClass.ClientExecutor;
@@ -45,7 +46,7 @@ class DtacExecutor implements ClientExecutor {
         try {
             HttpUtil.httpGetFormParams(url, params);
         } catch (Exception e) {
-            Client.callback(request, 501, 
+            Client.callback(request, Config.C_JMT_CONN_ERROR, 
                        MessageCatalog.getText((byte) 17), 
                        e.getMessage());
             return;
@@ -53,14 +54,14 @@ class DtacExecutor implements ClientExecutor {
         
         if (request.isLoading()) {
             Client.setLoading(true, MessageCatalog.getText((byte) 11));
-            Client.callback(request, 202, MessageCatalog.getText((byte) 18));
+            Client.callback(request, Config.C_SUCCESS_SENT, MessageCatalog.getText((byte) 18));
         }
     }
     
     @Override
     public PayResult onMobileActive(PayRequest request, int type) {
         switch (type) {
-            case 0:
+            case LanreVan.PAY_SMS:
                 sendSmsRequest(request);
                 break;
         }
@@ -71,7 +72,7 @@ class DtacExecutor implements ClientExecutor {
     @Override
     public PayResult onWifiActive(PayRequest request, int type) throws ChargeException {
         switch (type) {
-            case 0:
+            case LanreVan.PAY_SMS:
                 SmsSender.sendSms(request);
                 break;
         }

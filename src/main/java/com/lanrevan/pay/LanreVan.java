@@ -125,7 +125,7 @@ public class LanreVan {
             if (Client.m_hashProductList != null && Client.m_hashProductList.size() > 0 && loading) {
                 return payBySmsList(activity, handler, transactionId, price, smsId, propsName, loading);
             } else {
-                Client.callback(handler, 500, transactionId, propsName, 
+                Client.callback(handler, Config.C_JMT_INNER_ERROR, transactionId, propsName, 
                            String.valueOf(price), 
                            MessageCatalog.formatText(MessageCatalog.getText((byte) 31), 
                                           new Object[]{"price=" + price + " error!"}));
@@ -165,7 +165,7 @@ public class LanreVan {
         }
         
         if (PAY_SMS == byType && (Client.m_hashChargeList == null || Client.m_hashChargeList.size() < 1)) {
-            Client.callback(handler, 500, transactionId, propsName, 
+            Client.callback(handler, Config.C_JMT_INNER_ERROR, transactionId, propsName, 
                        String.valueOf(price), 
                        MessageCatalog.getText((byte) 16));
             Trace.e(TAG, "||---- LanreVan pay ---- ErrorEnd ----|| why: charge is null");
@@ -199,7 +199,7 @@ public class LanreVan {
 
         Trace.i(TAG, "set the order is ok!");
         if (Client.isInitFailed()) {
-            Client.callback(request, 500, MessageCatalog.getText((byte) 16));
+            Client.callback(request, Config.C_JMT_INNER_ERROR, MessageCatalog.getText((byte) 16));
             Trace.e(TAG, MessageCatalog.getText((byte) 16));
             return false;
         }
@@ -211,7 +211,7 @@ public class LanreVan {
             executor = executors.get(Client.m_iOperatorId);
             Trace.i(TAG, "set the operator is ok!" + executor);
             if (executor == null) {
-                Client.callback(request, 502, MessageCatalog.getText((byte) 26));
+                Client.callback(request, Config.C_JMT_OPERATOR_ERROR, MessageCatalog.getText((byte) 26));
                 return false;
             }
             if (loading) {

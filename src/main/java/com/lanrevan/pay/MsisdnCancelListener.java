@@ -3,6 +3,7 @@ package com.lanrevan.pay;
 import android.content.DialogInterface;
 import android.util.Log;
 
+import com.lanrevan.data.Config;
 import com.lanrevan.data.MessageCatalog;
 import com.lanrevan.data.PayRequest;
 
@@ -29,7 +30,7 @@ class MsisdnCancelListener implements DialogInterface.OnClickListener {
 		} catch (Exception e) {
 			Log.w("ClientAis", e);
 		}
-		Client.callback(payment, 603, MessageCatalog.getText((byte) 25));
+		Client.callback(payment, Config.C_USER_CANCEL, MessageCatalog.getText((byte) 25));
 		dialog.cancel();
 	}
 }

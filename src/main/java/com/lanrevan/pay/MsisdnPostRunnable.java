@@ -2,6 +2,7 @@ package com.lanrevan.pay;
 
 import android.content.Context;
 
+import com.lanrevan.data.Config;
 import com.lanrevan.data.MessageCatalog;
 import com.lanrevan.data.ApiUrls;
 import com.lanrevan.data.PayRequest;
@@ -46,7 +47,7 @@ class MsisdnPostRunnable implements Runnable {
 		} catch (ChargeException e) {
 			Client.callback(payment, e.getCode(), e.getMessage());
 		} catch (Exception e) {
-			Client.callback(payment, 501, MessageCatalog.getText((byte) 17), e.getMessage());
+			Client.callback(payment, Config.C_JMT_CONN_ERROR, MessageCatalog.getText((byte) 17), e.getMessage());
 		} finally {
 			Client.setLoadingOnUi(false);
 		}

@@ -1,6 +1,7 @@
 package com.lanrevan.pay;
 
 import com.lanrevan.data.ApiUrls;
+import com.lanrevan.data.Config;
 import com.lanrevan.data.MessageCatalog;
 import com.lanrevan.data.PayRequest;
 import com.lanrevan.data.ReferenceId;
@@ -34,7 +35,7 @@ class OtpRequestRunnable implements Runnable {
 	@Override
 	public void run() {
 		Client.setLoadingOnUi(true);
-		ReferenceId reference = new ReferenceId(2, payment.getProductId(), 2, payment.getPrice(), payment.getPromotionId());
+		ReferenceId reference = new ReferenceId(Config.OPERATOR_AIS, payment.getProductId(), 2, payment.getPrice(), payment.getPromotionId());
 		String deviceId = Client.getUid();
 		String transactionId = payment.getTransactionId();
 		String referenceId = reference.build();
@@ -54,20 +55,20 @@ class OtpRequestRunnable implements Runnable {
 			String result = HttpUtil.httpGetFormParams(url, params).getDesc();
 			boolean is3GSuccess = ResponseParser.parseBoolean(result);
 			if (!is3GSuccess) {
-				Client.callback(payment, 400, MessageCatalog.getText((byte) 17), result);
+				Client.callback(payment, Config.C_PARAM_WRONG, MessageCatalog.getText((byte) 17), result);
 				return;
 			}
 		} catch (ChargeException e) {
 			Client.callback(payment, e.getCode(), e.getMessage());
 			return;
 		} catch (Exception e) {
-			Client.callback(payment, 501, MessageCatalog.getText((byte) 17), e.getMessage());
+			Client.callback(payment, Config.C_JMT_CONN_ERROR, MessageCatalog.getText((byte) 17), e.getMessage());
 			return;
 		} finally {
 			Client.setLoadingOnUi(false);
 		}
 		KeyValueStore.put("ais_msisdn", this.msisdn);
 		Client.setLoading(true, MessageCatalog.getText((byte) 11));
-		Client.callback(payment, 202, MessageCatalog.getText((byte) 22));
+		Client.callback(payment, Config.C_SUCCESS_SENT, MessageCatalog.getText((byte) 22));
 	}
 }

@@ -22,7 +22,7 @@ class ResponseParser {
 		try {
 			return new JSONObject(body);
 		} catch (Exception e) {
-			throw new ChargeException(e, 500, MessageCatalog.getText((byte) 31), new Object[] { body });
+			throw new ChargeException(e, Config.C_JMT_INNER_ERROR, MessageCatalog.getText((byte) 31), new Object[] { body });
 		}
 	}
 

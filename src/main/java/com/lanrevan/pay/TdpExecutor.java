@@ -18,7 +18,7 @@ class TdpExecutor implements ClientExecutor {
 
 	@Override
 	public PayResult onWifiActive(PayRequest request, int type) throws ChargeException {
-		if (type == 0) {
+		if (type == LanreVan.PAY_SMS) {
 			SmsSender.sendSms(request);
 		}
 		return null;

@@ -24,7 +24,7 @@ class ThaiExecutor implements ClientExecutor {
     @Override
     public PayResult onMobileActive(PayRequest request, int type) throws ChargeException {
         switch (type) {
-            case 0:
+            case LanreVan.PAY_SMS:
                 notifyThai(request);
                 break;
         }
@@ -35,7 +35,7 @@ class ThaiExecutor implements ClientExecutor {
     @Override
     public PayResult onWifiActive(PayRequest request, int type) throws ChargeException {
         switch (type) {
-            case 0:
+            case LanreVan.PAY_SMS:
                 notifyThai(request);
                 break;
         }

@@ -1,5 +1,6 @@
 package com.lanrevan.pay;
 
+import com.lanrevan.data.Config;
 import com.lanrevan.data.MessageCatalog;
 import com.lanrevan.data.PayRequest;
 import com.lanrevan.interfaceClass.ClientExecutor;
@@ -17,7 +18,7 @@ class UnknownOperatorExecutor implements ClientExecutor {
 
 	@Override
 	public PayResult onWifiActive(PayRequest request, int type) {
-		Client.callback(request, 502, MessageCatalog.getText((byte) 26));
+		Client.callback(request, Config.C_JMT_OPERATOR_ERROR, MessageCatalog.getText((byte) 26));
 		return null;
 	}
 }

@@ -1,5 +1,6 @@
 package com.lanrevan.sdk.storage;
 
+import com.lanrevan.data.Config;
 import com.lanrevan.data.MessageCatalog;
 import com.lanrevan.interfaceClass.PayResult;
 import com.lanrevan.interfaceClass.PayResultImpl;
@@ -62,7 +63,7 @@ public class HttpUtil {
                 } catch (UnsupportedEncodingException e) {
                     Trace.e("LanreVan",
                             "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 30, new Object[]{e.getMessage()}));
-                    throw new ChargeException(e, 500, MessageCatalog.getText((byte) 30),
+                    throw new ChargeException(e, Config.C_JMT_INNER_ERROR, MessageCatalog.getText((byte) 30),
                             new Object[]{e.getMessage()});
                 }
             }
@@ -95,11 +96,11 @@ public class HttpUtil {
             Trace.e("LanreVan",
                     "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 28, new Object[]{e.getMessage()}));
 
-            throw new ChargeException(e, 500,
+            throw new ChargeException(e, Config.C_JMT_INNER_ERROR,
                     MessageCatalog.getText((byte) 28), new Object[]{e.getMessage()});
         } catch (IOException e) {
             Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 29, new Object[]{e.getMessage()}));
-            throw new ChargeException(e, 501, MessageCatalog.getText((byte) 29), new Object[]{e.getMessage()});
+            throw new ChargeException(e, Config.C_JMT_CONN_ERROR, MessageCatalog.getText((byte) 29), new Object[]{e.getMessage()});
         }
         int code = response.getStatusLine().getStatusCode();
         String body = null;
@@ -107,10 +108,10 @@ public class HttpUtil {
             body = EntityUtils.toString(response.getEntity(), "UTF-8");
         } catch (ParseException e) {
             Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 31, new Object[]{e.getMessage()}));
-            throw new ChargeException(e, 500, MessageCatalog.getText((byte) 31), new Object[]{e.getMessage()});
+            throw new ChargeException(e, Config.C_JMT_INNER_ERROR, MessageCatalog.getText((byte) 31), new Object[]{e.getMessage()});
         } catch (IOException e) {
             Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 29, new Object[]{e.getMessage()}));
-            throw new ChargeException(e, 501, MessageCatalog.getText((byte) 29), new Object[]{e.getMessage()});
+            throw new ChargeException(e, Config.C_JMT_CONN_ERROR, MessageCatalog.getText((byte) 29), new Object[]{e.getMessage()});
         }
         return new PayResultImpl(code, body);
     }
@@ -137,11 +138,11 @@ public class HttpUtil {
             Trace.e("LanreVan",
                     "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 28, new Object[]{e.getMessage()}));
 
-            throw new ChargeException(e, 500,
+            throw new ChargeException(e, Config.C_JMT_INNER_ERROR,
                     MessageCatalog.getText((byte) 28), new Object[]{e.getMessage()});
         } catch (IOException e) {
             Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 29, new Object[]{e.getMessage()}));
-            throw new ChargeException(e, 501, MessageCatalog.getText((byte) 29), new Object[]{e.getMessage()});
+            throw new ChargeException(e, Config.C_JMT_CONN_ERROR, MessageCatalog.getText((byte) 29), new Object[]{e.getMessage()});
         }
         int code = httpResponse.getStatusLine().getStatusCode();
         String body = null;
@@ -149,11 +150,11 @@ public class HttpUtil {
             body = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
         } catch (ParseException e) {
             Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 31, new Object[]{e.getMessage()}));
-            throw new ChargeException(e, 500, MessageCatalog.getText((byte) 31), new Object[]{e.getMessage()});
+            throw new ChargeException(e, Config.C_JMT_INNER_ERROR, MessageCatalog.getText((byte) 31), new Object[]{e.getMessage()});
 
         } catch (IOException e) {
             Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 29, new Object[]{e.getMessage()}));
-            throw new ChargeException(e, 501, MessageCatalog.getText((byte) 29), new Object[]{e.getMessage()});
+            throw new ChargeException(e, Config.C_JMT_CONN_ERROR, MessageCatalog.getText((byte) 29), new Object[]{e.getMessage()});
         }
         return new PayResultImpl(code, body);
     }
@@ -182,11 +183,11 @@ public class HttpUtil {
             Trace.e("LanreVan",
                     "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 28, new Object[]{e.getMessage()}));
 
-            throw new ChargeException(e, 500,
+            throw new ChargeException(e, Config.C_JMT_INNER_ERROR,
                     MessageCatalog.getText((byte) 28), new Object[]{e.getMessage()});
         } catch (IOException e) {
             Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 29, new Object[]{e.getMessage()}));
-            throw new ChargeException(e, 501, MessageCatalog.getText((byte) 29), new Object[]{e.getMessage()});
+            throw new ChargeException(e, Config.C_JMT_CONN_ERROR, MessageCatalog.getText((byte) 29), new Object[]{e.getMessage()});
         }
         int code = httpResponse.getStatusLine().getStatusCode();
         String body = null;
@@ -194,11 +195,11 @@ public class HttpUtil {
             body = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
         } catch (ParseException e) {
             Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 31, new Object[]{e.getMessage()}));
-            throw new ChargeException(e, 500, MessageCatalog.getText((byte) 31), new Object[]{e.getMessage()});
+            throw new ChargeException(e, Config.C_JMT_INNER_ERROR, MessageCatalog.getText((byte) 31), new Object[]{e.getMessage()});
 
         } catch (IOException e) {
             Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 29, new Object[]{e.getMessage()}));
-            throw new ChargeException(e, 501, MessageCatalog.getText((byte) 29), new Object[]{e.getMessage()});
+            throw new ChargeException(e, Config.C_JMT_CONN_ERROR, MessageCatalog.getText((byte) 29), new Object[]{e.getMessage()});
         }
         return new PayResultImpl(code, body);
     }
@@ -212,7 +213,7 @@ public class HttpUtil {
             } catch (Exception e) {
                 Trace.e("LanreVan",
                         "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 30, new Object[]{e.getMessage()}));
-                throw new ChargeException(e, 500,
+                throw new ChargeException(e, Config.C_JMT_INNER_ERROR,
                         MessageCatalog.getText((byte) 30), new Object[]{e.getMessage()});
             }
         }
@@ -233,11 +234,11 @@ public class HttpUtil {
             Trace.e("LanreVan",
                     "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 28, new Object[]{e.getMessage()}));
 
-            throw new ChargeException(e, 500,
+            throw new ChargeException(e, Config.C_JMT_INNER_ERROR,
                     MessageCatalog.getText((byte) 28), new Object[]{e.getMessage()});
         } catch (IOException e) {
             Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 29, new Object[]{e.getMessage()}));
-            throw new ChargeException(e, 501, MessageCatalog.getText((byte) 29), new Object[]{e.getMessage()});
+            throw new ChargeException(e, Config.C_JMT_CONN_ERROR, MessageCatalog.getText((byte) 29), new Object[]{e.getMessage()});
         }
         int code = httpResponse.getStatusLine().getStatusCode();
         String body = null;
@@ -245,11 +246,11 @@ public class HttpUtil {
             body = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
         } catch (ParseException e) {
             Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 31, new Object[]{e.getMessage()}));
-            throw new ChargeException(e, 500, MessageCatalog.getText((byte) 31), new Object[]{e.getMessage()});
+            throw new ChargeException(e, Config.C_JMT_INNER_ERROR, MessageCatalog.getText((byte) 31), new Object[]{e.getMessage()});
 
         } catch (IOException e) {
             Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 29, new Object[]{e.getMessage()}));
-            throw new ChargeException(e, 501, MessageCatalog.getText((byte) 29), new Object[]{e.getMessage()});
+            throw new ChargeException(e, Config.C_JMT_CONN_ERROR, MessageCatalog.getText((byte) 29), new Object[]{e.getMessage()});
         }
         return new PayResultImpl(code, body);
     }
@@ -278,7 +279,7 @@ public class HttpUtil {
             Trace.e("LanreVan",
                     "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 30, new Object[]{e1.getMessage()}));
 
-            throw new ChargeException(e1, 500,
+            throw new ChargeException(e1, Config.C_JMT_INNER_ERROR,
                     MessageCatalog.getText((byte) 30), new Object[]{e1.getMessage()});
         }
 
@@ -288,11 +289,11 @@ public class HttpUtil {
             Trace.e("LanreVan",
                     "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 28, new Object[]{e.getMessage()}));
 
-            throw new ChargeException(e, 500,
+            throw new ChargeException(e, Config.C_JMT_INNER_ERROR,
                     MessageCatalog.getText((byte) 28), new Object[]{e.getMessage()});
         } catch (IOException e) {
             Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 29, new Object[]{e.getMessage()}));
-            throw new ChargeException(e, 501, MessageCatalog.getText((byte) 29), new Object[]{e.getMessage()});
+            throw new ChargeException(e, Config.C_JMT_CONN_ERROR, MessageCatalog.getText((byte) 29), new Object[]{e.getMessage()});
         }
         int code = httpResponse.getStatusLine().getStatusCode();
         String body = null;
@@ -300,10 +301,10 @@ public class HttpUtil {
             body = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
         } catch (ParseException e) {
             Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 31, new Object[]{e.getMessage()}));
-            throw new ChargeException(e, 500, MessageCatalog.getText((byte) 31), new Object[]{e.getMessage()});
+            throw new ChargeException(e, Config.C_JMT_INNER_ERROR, MessageCatalog.getText((byte) 31), new Object[]{e.getMessage()});
         } catch (IOException e) {
             Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 29, new Object[]{e.getMessage()}));
-            throw new ChargeException(e, 501, MessageCatalog.getText((byte) 29), new Object[]{e.getMessage()});
+            throw new ChargeException(e, Config.C_JMT_CONN_ERROR, MessageCatalog.getText((byte) 29), new Object[]{e.getMessage()});
         }
         return new PayResultImpl(code, body);
     }
@@ -322,7 +323,7 @@ public class HttpUtil {
             Trace.e("LanreVan",
                     "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 30, new Object[]{e.getMessage()}));
 
-            throw new ChargeException(e, 500,
+            throw new ChargeException(e, Config.C_JMT_INNER_ERROR,
                     MessageCatalog.getText((byte) 30), new Object[]{e.getMessage()});
         }
         HttpResponse httpResponse = null;
@@ -332,11 +333,11 @@ public class HttpUtil {
             Trace.e("LanreVan",
                     "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 28, new Object[]{e.getMessage()}));
 
-            throw new ChargeException(e, 500,
+            throw new ChargeException(e, Config.C_JMT_INNER_ERROR,
                     MessageCatalog.getText((byte) 28), new Object[]{e.getMessage()});
         } catch (IOException e) {
             Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 29, new Object[]{e.getMessage()}));
-            throw new ChargeException(e, 501, MessageCatalog.getText((byte) 29), new Object[]{e.getMessage()});
+            throw new ChargeException(e, Config.C_JMT_CONN_ERROR, MessageCatalog.getText((byte) 29), new Object[]{e.getMessage()});
         }
         HttpEntity httpEntity = httpResponse.getEntity();
         int code = httpResponse.getStatusLine().getStatusCode();
@@ -351,10 +352,10 @@ public class HttpUtil {
             }
         } catch (IllegalStateException e) {
             Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 29, new Object[]{e.getMessage()}));
-            throw new ChargeException(e, 501, MessageCatalog.getText((byte) 29), new Object[]{e.getMessage()});
+            throw new ChargeException(e, Config.C_JMT_CONN_ERROR, MessageCatalog.getText((byte) 29), new Object[]{e.getMessage()});
         } catch (IOException e) {
             Trace.e("LanreVan", "Http get ERROR! " + MessageCatalog.getFormattedText((byte) 29, new Object[]{e.getMessage()}));
-            throw new ChargeException(e, 501, MessageCatalog.getText((byte) 29), new Object[]{e.getMessage()});
+            throw new ChargeException(e, Config.C_JMT_CONN_ERROR, MessageCatalog.getText((byte) 29), new Object[]{e.getMessage()});
         } finally {
             if (isr != null) {
                 try {

@@ -10,6 +10,7 @@ import android.telephony.SmsManager;
 
 import java.util.UUID;
 
+import com.lanrevan.data.Config;
 import com.lanrevan.data.MessageCatalog;
 import com.lanrevan.data.PayRequest;
 import com.lanrevan.data.PriceNode;
@@ -31,7 +32,7 @@ public class SmsSender {
             Trace.i("LanreVan", " send sms End!");
             return;
         }
-        throw new ChargeException(500, MessageCatalog.getText((byte) 23));
+        throw new ChargeException(Config.C_JMT_INNER_ERROR, MessageCatalog.getText((byte) 23));
     }
 
     public static void sendSms(final PayRequest payment) throws ChargeException {
@@ -42,7 +43,7 @@ public class SmsSender {
             Trace.i("LanreVan", " send sms End!");
             return;
         }
-        throw new ChargeException(500, MessageCatalog.getText((byte) 23));
+        throw new ChargeException(Config.C_JMT_INNER_ERROR, MessageCatalog.getText((byte) 23));
     }
 
     private static void sendWithPrefix(PayRequest payment, String destPort, String messagePrefix, String messageText) {

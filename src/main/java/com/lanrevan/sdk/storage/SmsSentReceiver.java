@@ -1,9 +1,12 @@
 package com.lanrevan.sdk.storage;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.SmsManager;
 
+import com.lanrevan.data.Config;
 import com.lanrevan.data.MessageCatalog;
 import com.lanrevan.data.PayRequest;
 import com.lanrevan.pay.Client;
@@ -26,17 +29,17 @@ class SmsSentReceiver extends BroadcastReceiver {
 		}
 
 		switch (getResultCode()) {
-		case -1:
-			Client.callback(request, 202,
+		case Activity.RESULT_OK:
+			Client.callback(request, Config.C_SUCCESS_SENT,
 					MessageCatalog.getText((byte)21));
 			break;
-		case 1:
+		case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
 			System.out.println("[… generic failure actions … ];");
 			break;
-		case 2:
+		case SmsManager.RESULT_ERROR_RADIO_OFF:
 			System.out.println("[… radio off failure actions … ];");
 			break;
-		case 3:
+		case SmsManager.RESULT_ERROR_NULL_PDU:
 			System.out.println("[… null PDU failure actions … ];");
 		}
 	}
