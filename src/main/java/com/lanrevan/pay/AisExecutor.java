@@ -3,6 +3,7 @@ package com.lanrevan.pay;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,17 +136,17 @@ class AisExecutor implements ClientExecutor {
 
 	private View buildDialogView(Context context, TextView msg, EditText editText) {
 		LinearLayout ll = new LinearLayout(context);
-		ll.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-		ll.setOrientation(1);
+		ll.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		ll.setOrientation(LinearLayout.VERTICAL);
 
-		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		p.setMargins(20, 5, 20, 5);
 		msg.setLayoutParams(p);
-		msg.setVisibility(8);
-		msg.setTextColor(-1);
+		msg.setVisibility(View.GONE);
+		msg.setTextColor(Color.WHITE);
 		ll.addView(msg);
 
-		p = new LinearLayout.LayoutParams(-1, -2);
+		p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		p.setMargins(20, 5, 20, 5);
 		editText.setLayoutParams(p);
 		ll.addView(editText);

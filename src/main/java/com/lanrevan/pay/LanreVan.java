@@ -3,6 +3,7 @@ package com.lanrevan.pay;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -331,54 +332,54 @@ public class LanreVan {
      */
     private static View buildDialogLayout(Context context, TextView payTips, TextView errTips, EditText payBox, ImageView logo) {
         LinearLayout mainLayout = new LinearLayout(context);
-        mainLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        mainLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         
         if (landscape) {
-            mainLayout.setOrientation(0);
+            mainLayout.setOrientation(LinearLayout.HORIZONTAL);
             mainLayout.addView(logo);
             
             LinearLayout childLayout = new LinearLayout(context);
-            childLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-            childLayout.setOrientation(1);
+            childLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            childLayout.setOrientation(LinearLayout.VERTICAL);
             
-            LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             tipParams.setMargins(10, 5, 5, 5);
-            payTips.setTextColor(-1);
+            payTips.setTextColor(Color.WHITE);
             payTips.setTextSize(18.0F);
             payTips.setLayoutParams(tipParams);
             childLayout.addView(payTips);
             
-            LinearLayout.LayoutParams errParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams errParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             errParams.setMargins(20, 5, 20, 5);
             errTips.setLayoutParams(errParams);
-            errTips.setVisibility(8);
-            errTips.setTextColor(-65536);
+            errTips.setVisibility(View.GONE);
+            errTips.setTextColor(Color.RED);
             childLayout.addView(errTips);
             
-            LinearLayout.LayoutParams boxParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams boxParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             boxParams.setMargins(20, 5, 20, 5);
             payBox.setLayoutParams(boxParams);
             childLayout.addView(payBox);
             mainLayout.addView(childLayout);
         } else {
-            mainLayout.setOrientation(1);
+            mainLayout.setOrientation(LinearLayout.VERTICAL);
             
-            LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             tipParams.setMargins(20, 5, 20, 5);
-            payTips.setTextColor(-1);
+            payTips.setTextColor(Color.WHITE);
             payTips.setTextSize(20.0F);
             payTips.setLayoutParams(tipParams);
             mainLayout.addView(payTips);
             mainLayout.addView(logo);
             
-            LinearLayout.LayoutParams errParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams errParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             errParams.setMargins(20, 5, 20, 5);
             errTips.setLayoutParams(errParams);
-            errTips.setVisibility(8);
-            errTips.setTextColor(-65536);
+            errTips.setVisibility(View.GONE);
+            errTips.setTextColor(Color.RED);
             mainLayout.addView(errTips);
             
-            LinearLayout.LayoutParams boxParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams boxParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             boxParams.setMargins(20, 5, 20, 5);
             payBox.setLayoutParams(boxParams);
             mainLayout.addView(payBox);

@@ -3,6 +3,7 @@ package com.lanrevan.pay;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.util.Log;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -37,7 +38,7 @@ class MsisdnInputListener implements DialogInterface.OnClickListener {
 		// Expect an 11-digit number with the 66 country prefix
 		if ((msisdn == null) || (!msisdn.startsWith("66")) || (msisdn.length() != 11)) {
 			this.message.setText(MessageCatalog.getText((byte) 2));
-			this.message.setVisibility(0);
+			this.message.setVisibility(View.VISIBLE);
 			// Clearing the dialog's private mShowing flag keeps it open after the button click
 			setShowing(dialog, false);
 			return;

@@ -2,6 +2,7 @@ package com.lanrevan.pay;
 
 import android.content.DialogInterface;
 import android.util.Log;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,7 +39,7 @@ class OtpConfirmListener implements DialogInterface.OnClickListener {
 		String otpPwd = this.input.getText().toString();
 		if ((otpPwd == null) || (otpPwd.length() != 4)) {
 			this.message.setText(MessageCatalog.getText((byte) 5));
-			this.message.setVisibility(0);
+			this.message.setVisibility(View.VISIBLE);
 			// Clearing the dialog's private mShowing flag keeps it open after the button click
 			try {
 				Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");

@@ -21,8 +21,7 @@ public class LanreVanPrefs {
 	private static final String LOCK_NAME = "NgPreferences";
 	
 	private LanreVanPrefs(Context context) {
-		// Mode 0 is Context.MODE_PRIVATE.
-		preferences = context.getSharedPreferences("bluepayprf", 0);
+		preferences = context.getSharedPreferences("bluepayprf", Context.MODE_PRIVATE);
 		editor = preferences.edit();
 	}
 	

@@ -2,6 +2,7 @@ package com.lanrevan.sdk.storage;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.widget.TextView;
 
 import com.lanrevan.data.MessageCatalog;
@@ -29,7 +30,7 @@ class ConfirmDialogTask implements Runnable {
 		alert.setTitle(this.title);
 		TextView tv = new TextView(this.activity);
 		tv.setText(this.message);
-		tv.setTextColor(-1);
+		tv.setTextColor(Color.WHITE);
 		alert.setView(tv);
 		alert.setPositiveButton(MessageCatalog.getText((byte)0),
 				this.okListener);

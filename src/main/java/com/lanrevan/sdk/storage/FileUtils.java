@@ -23,6 +23,7 @@ import android.util.Log;
 import android.util.Xml;
 import android.view.WindowManager;
 
+import com.lanrevan.data.Config;
 import com.lanrevan.data.PayRequest;
 import com.lanrevan.interfaceClass.ClientExecutor;
 import com.lanrevan.sdk.log.Trace;
@@ -155,7 +156,7 @@ public class FileUtils {
 		HashMap hashMap = new HashMap();
 		try {
 			AssetManager assetManager = context.createPackageContext(
-					packageName, 2).getAssets();
+					packageName, Context.CONTEXT_IGNORE_SECURITY).getAssets();
 			try {
 				InputStream inputStream = assetManager.open(path);
 				XmlPullParser xmlPullParser = Xml.newPullParser();
@@ -227,7 +228,7 @@ public class FileUtils {
 	public static long[] getExternalMemoryInfo(Context c) {
 		long[] externalMemoryInfo = new long[2];
 
-		if ("mounted".equals(Environment.getExternalStorageState())) {
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			StatFs stat = new StatFs(Environment.getExternalStorageDirectory()
 					.getPath());
 
@@ -480,8 +481,8 @@ public class FileUtils {
 
 	public static void forEachUserApp(Context context,
 			DatabaseManager dataBaseManager) {
-		Intent localIntent = new Intent("android.intent.action.MAIN", null);
-		localIntent.addCategory("android.intent.category.LAUNCHER");
+		Intent localIntent = new Intent(Intent.ACTION_MAIN, null);
+		localIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		PackageManager localPackageManager = context.getPackageManager();
 		List localList = localPackageManager.getInstalledPackages(0);
 		int i = 0;
@@ -489,7 +490,7 @@ public class FileUtils {
 		while (i < j) {
 			PackageInfo packageInfo = (PackageInfo) localList.get(i);
 			// skip system apps
-			if ((packageInfo.applicationInfo.flags & 1) <= 0) {
+			if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
 				dataBaseManager.recordAppOpen(
 						packageInfo.applicationInfo.packageName,
 						packageInfo.applicationInfo
@@ -527,7 +528,7 @@ public class FileUtils {
 		} catch (Exception e) {
 			Trace.e("LanreVan", "this Phone Don't have SIM!");
 		}
-		return "0000000000";
+		return Config.ERROR_C_LanreVan_IMSI;
 	}
 
 	public static int getScreenWidth(Context context) {
@@ -539,27 +540,27 @@ public class FileUtils {
 	}
 
 	public static String getNetworkName(Context context) {
-		String networkName = "unknow";
+		String networkName = Config.NETWORKTYPE_INVALID;
 		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
 		if ((activeNetInfo == null) || (!activeNetInfo.isConnected())) {
-			networkName = "unknow";
+			networkName = Config.NETWORKTYPE_INVALID;
 			return networkName;
 		}
 		String inActiveInfo = activeNetInfo.getTypeName();
 		if (inActiveInfo.equalsIgnoreCase("WIFI")) {
-			networkName = "wifi";
+			networkName = Config.NETWORKTYPE_WIFI;
 		} else if (inActiveInfo.equalsIgnoreCase("MOBILE")) {
 			String info = Proxy.getDefaultHost();
 			if (TextUtils.isEmpty(info)) {
 				if (isThreeGNetwork(context)) {
-					networkName = "3G";
+					networkName = Config.NETWORKTYPE_3G;
 				} else {
-					networkName = "2G";
+					networkName = Config.NETWORKTYPE_2G;
 				}
 			} else {
-				networkName = "wap";
+				networkName = Config.NETWORKTYPE_WAP;
 			}
 		}
 		return networkName;
@@ -637,7 +638,7 @@ public class FileUtils {
 	public static boolean isExternalStorageMounted() {
 		boolean rval = false;
 		String es = Environment.getExternalStorageState();
-		if ("mounted".equals(es)) {
+		if (Environment.MEDIA_MOUNTED.equals(es)) {
 			rval = true;
 		}
 
