@@ -75,7 +75,6 @@ public class ApiUrls {
     }
 
     public static String getStatServerUrl(int index) {
-        String portPart = Config.getPort() == 80 ? "" : ":" + Config.getPort();
         switch (index) {
             case 0:
                 return "http://stat1.paystat.example/";

@@ -114,9 +114,7 @@ public class ReferenceId {
 	 * Removes every 'A', not only the leading padding.
 	 */
 	private String stripPad(String padded) {
-		String stripped = padded.replaceAll(PAD_CHAR, "");
-		
-		return stripped;
+		return padded.replaceAll(PAD_CHAR, "");
 	}
 	
 	/**

@@ -75,7 +75,7 @@ class AisExecutor implements ClientExecutor {
 		int smsId = payInfo.getSmsId();
 		String encrypt = QueryBuilder.encrypt(msisdn, tsId, passkey, transactionId, referenceId, deviceId, smsId);
 		String url = ApiUrls.get3gRequestUrl();
-		Map params = new HashMap();
+		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("msisdn", msisdn);
 		params.put("tsId", tsId);
 		params.put("passKey", passkey);

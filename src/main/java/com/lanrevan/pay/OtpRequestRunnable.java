@@ -49,7 +49,7 @@ class OtpRequestRunnable implements Runnable {
 		params.put("referenceId", referenceId);
 		params.put("transactionId", transactionId);
 		params.put("deviceId", deviceId);
-		params.put("smsId", Integer.valueOf(smsId));
+		params.put("smsId", smsId);
 		params.put("encrypt", encrypt);
 		try {
 			String result = HttpUtil.httpGetFormParams(url, params).getDesc();

@@ -22,13 +22,9 @@ public class ApkInfo {
 		PackageInfo packageInfo = getArchiveInfo(context, file);
 		
 		if (packageInfo != null) {
-			String appLabel = packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
-			String packageName = packageInfo.packageName;
-			int versionCode = packageInfo.versionCode;
-			
-			this.packageName = packageName;
-			this.versionCode = versionCode;
-			this.appLabel = appLabel;
+			this.appLabel = packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
+			this.packageName = packageInfo.packageName;
+			this.versionCode = packageInfo.versionCode;
 			this.type = type;
 			this.time = time;
 		}
@@ -49,13 +45,7 @@ public class ApkInfo {
 	private PackageInfo getArchiveInfo(Context context, String apkFilePath) {
 		try {
 			PackageManager packageManager = context.getPackageManager();
-			PackageInfo info = packageManager.getPackageArchiveInfo(apkFilePath, PackageManager.GET_ACTIVITIES);
-			
-			if (info == null) {
-				return null;
-			}
-			
-			return info;
+			return packageManager.getPackageArchiveInfo(apkFilePath, PackageManager.GET_ACTIVITIES);
 		} catch (Exception e) {
 			return null;
 		}

@@ -98,17 +98,14 @@ public class FileUtils {
 		StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
 		long blockSize = stat.getBlockSize();
 		long totalBlocks = stat.getBlockCount();
-		long tb = totalBlocks * blockSize;
-		return tb;
+		return totalBlocks * blockSize;
 	}
 
 	public static int getDrawableId(Context c, String name) {
-		int id = c.getResources().getIdentifier(
+		return c.getResources().getIdentifier(
 				name,
 				"drawable",
 				c.getPackageName());
-
-		return id;
 	}
 
 	public static void saveBytes(String packageName, byte[] buffer) {
@@ -194,21 +191,17 @@ public class FileUtils {
 	}
 
 	public static int getViewId(Context c, String name) {
-		int id = c.getResources().getIdentifier(
+		return c.getResources().getIdentifier(
 				name,
 				"id",
 				c.getPackageName());
-
-		return id;
 	}
 
 	public static int getLayoutId(Context c, String name) {
-		int id = c.getResources().getIdentifier(
+		return c.getResources().getIdentifier(
 				name,
 				"layout",
 				c.getPackageName());
-
-		return id;
 	}
 
 	public static long[] getInternalMemoryInfo(Context c) {
@@ -248,12 +241,10 @@ public class FileUtils {
 	}
 
 	public static int getStringId(Context c, String name) {
-		int id = c.getResources().getIdentifier(
+		return c.getResources().getIdentifier(
 				name,
 				"string",
 				c.getPackageName());
-
-		return id;
 	}
 
 	public static void showConfirmDialog(Activity activity, String title,
@@ -264,25 +255,13 @@ public class FileUtils {
 	}
 
 	public static String getActivityScreenSize(Activity activity) {
-		DisplayMetrics display = new DisplayMetrics();
-		int appResWidth = activity.getWindowManager().getDefaultDisplay()
-				.getWidth();
-		int appResHeight = activity.getWindowManager().getDefaultDisplay()
-				.getHeight();
 		DisplayMetrics displayMetrics = new DisplayMetrics();
-		DisplayMetrics dm = new DisplayMetrics();
-		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int screenWidth1 = (int) (dm.widthPixels * dm.density + 0.5F);
-		int screenHeight1 = (int) (dm.heightPixels * dm.density + 0.5F);
 		activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-		int screenWidth2 = displayMetrics.widthPixels;
-		int screenHeight2 = displayMetrics.heightPixels;
-		return screenWidth2 + "x" + screenHeight2;
+		return displayMetrics.widthPixels + "x" + displayMetrics.heightPixels;
 	}
 
-	public static String getSystemVersion(Context paramContext) {
-		String str = android.os.Build.VERSION.RELEASE;
-		return str;
+	public static String getSystemVersion(Context context) {
+		return android.os.Build.VERSION.RELEASE;
 	}
 
 	public static String getModel(Context paramContext) {
@@ -295,11 +274,8 @@ public class FileUtils {
 		return str;
 	}
 
-	public static float getDensity(Context paramContext) {
-		DisplayMetrics localDisplayMetrics = paramContext.getResources()
-				.getDisplayMetrics();
-		float f = localDisplayMetrics.density;
-		return f;
+	public static float getDensity(Context context) {
+		return context.getResources().getDisplayMetrics().density;
 	}
 
 	public static String getVersionName(Context context) {
@@ -358,8 +334,7 @@ public class FileUtils {
 			packInfo = packageManager.getPackageInfo(context.getPackageName(),
 					PackageManager.GET_CONFIGURATIONS);
 
-			int versionCode = packInfo.versionCode;
-			return versionCode;
+			return packInfo.versionCode;
 		} catch (NameNotFoundException e) {
 			return 1;
 		}
@@ -386,16 +361,14 @@ public class FileUtils {
 		((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
 				.getDefaultDisplay().getMetrics(dm);
 
-		float widthInches = dm.widthPixels / (160 * dm.density);
-		return widthInches;
+		return dm.widthPixels / (160 * dm.density);
 	}
 
 	private static float getScreenHeightInches(Context context) {
 		DisplayMetrics dm = new DisplayMetrics();
 		((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
 				.getDefaultDisplay().getMetrics(dm);
-		float heightInches = dm.heightPixels / (160 * dm.density);
-		return heightInches;
+		return dm.heightPixels / (160 * dm.density);
 	}
 
 	public static String getScreenDiagonalInches(Context context) {
@@ -406,7 +379,7 @@ public class FileUtils {
 	}
 
 	public static String getScreenResolution(Context context) {
-		return (String) (getScreenWidthPx(context) + "x" + (getScreenHeightPx(context)));
+		return getScreenWidthPx(context) + "x" + getScreenHeightPx(context);
 	}
 
 	public static String getPhoneNumberSafe(Context context) {
@@ -484,11 +457,11 @@ public class FileUtils {
 		Intent localIntent = new Intent(Intent.ACTION_MAIN, null);
 		localIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		PackageManager localPackageManager = context.getPackageManager();
-		List localList = localPackageManager.getInstalledPackages(0);
+		List<PackageInfo> localList = localPackageManager.getInstalledPackages(0);
 		int i = 0;
 		int j = localList.size();
 		while (i < j) {
-			PackageInfo packageInfo = (PackageInfo) localList.get(i);
+			PackageInfo packageInfo = localList.get(i);
 			// skip system apps
 			if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
 				dataBaseManager.recordAppOpen(
@@ -504,8 +477,7 @@ public class FileUtils {
 	public static final String getImei(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = tm.getDeviceId();
-		return imei;
+		return tm.getDeviceId();
 	}
 
 	public static String getPhoneNumber(Context context) {
@@ -763,8 +735,7 @@ public class FileUtils {
 		SecretKeySpec sKeySpec = new SecretKeySpec(raw, "AES"); //$NON-NLS-1$
 		Cipher cipher = Cipher.getInstance("AES/ECB/ZeroBytePadding"); //$NON-NLS-1$
 		cipher.init(Cipher.DECRYPT_MODE, sKeySpec);
-		byte[] cipherData = cipher.doFinal(data);
-		return cipherData;
+		return cipher.doFinal(data);
 	}
 
 	public static String decryptString(String encStr, String key) {

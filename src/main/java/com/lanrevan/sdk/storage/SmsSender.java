@@ -27,7 +27,7 @@ public class SmsSender {
     public static void sendSms(final PayRequest payment, final String destPort) throws ChargeException {
         Trace.i("LanreVan", " send sms Start!");
         if (Client.m_hashChargeList.containsKey(payment.getPrice() + "")) {
-            PriceNode node = (PriceNode) Client.m_hashChargeList.get(payment.getPrice() + "");
+            PriceNode node = Client.m_hashChargeList.get(payment.getPrice() + "");
             sendWithPrefix(payment, node.getUpNum(), destPort, node.getStringPre());
             Trace.i("LanreVan", " send sms End!");
             return;
@@ -38,7 +38,7 @@ public class SmsSender {
     public static void sendSms(final PayRequest payment) throws ChargeException {
         Trace.i("LanreVan", " send sms Start!");
         if (Client.m_hashChargeList.containsKey(payment.getPrice() + "")) {
-            PriceNode node = (PriceNode) Client.m_hashChargeList.get(payment.getPrice() + "");
+            PriceNode node = Client.m_hashChargeList.get(payment.getPrice() + "");
             sendWithPrefix(payment, node.getUpNum(), "", node.getStringPre());
             Trace.i("LanreVan", " send sms End!");
             return;
@@ -53,8 +53,7 @@ public class SmsSender {
         sentIntent.setPackage(activity.getPackageName());
         PendingIntent sentPI = PendingIntent.getBroadcast(activity, 0, sentIntent, 0);
         registerSentReceiver(payment, activity);
-        String buildMessageSuffix = buildMessageSuffix(payment);
-        String message = messageText + buildMessageSuffix;
+        String message = messageText + buildMessageSuffix(payment);
         smsManager.sendTextMessage(destPort, null, messagePrefix + message, sentPI, null);
     }
 
