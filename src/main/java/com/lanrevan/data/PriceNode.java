@@ -29,10 +29,10 @@ public class PriceNode {
 	 * This form leaves defaultFlag false and priceTipKey empty. Any null argument throws
 	 * NullPointerException.
 	 */
-	public PriceNode(String price, String _upNum, String _stringPre) {
+	public PriceNode(String price, String upNum, String stringPre) {
 		this.price = new String(price);
-		this.upNum = new String(_upNum);
-		this.stringPre = new String(_stringPre);
+		this.upNum = new String(upNum);
+		this.stringPre = new String(stringPre);
 		this.priceTipKey ="";
 	}
 

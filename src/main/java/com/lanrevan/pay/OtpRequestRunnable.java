@@ -53,8 +53,8 @@ class OtpRequestRunnable implements Runnable {
 		params.put("encrypt", encrypt);
 		try {
 			String result = HttpUtil.httpGetFormParams(url, params).getDesc();
-			boolean is3GSuccess = ResponseParser.parseBoolean(result);
-			if (!is3GSuccess) {
+			boolean isSuccess = ResponseParser.parseBoolean(result);
+			if (!isSuccess) {
 				Client.callback(payment, Config.C_PARAM_WRONG, MessageCatalog.getText((byte) 17), result);
 				return;
 			}

@@ -620,8 +620,8 @@ public class DatabaseManager {
 		// A null packageName does nothing.
 		if (packageName != null) {
 			Cursor cursor = null;
-			SQLiteDatabase fsqdb = openDatabase();
-			cursor = fsqdb
+			SQLiteDatabase database = openDatabase();
+			cursor = database
 					.rawQuery(
 							"select * from apps_record where packagename = ? order by _id desc limit 1;",
 							new String[] { packageName });
@@ -633,7 +633,7 @@ public class DatabaseManager {
 				values.put("version_name", versionName);
 				values.put("version_code", versionCode);
 				values.put("opens", opens);
-				fsqdb.insert("apps_record", null, values);
+				database.insert("apps_record", null, values);
 			} else {
 				// An opens value of 0 leaves an existing row unchanged. Otherwise the count comes
 				// from the newest row and is written to every row of the package: 3 stored plus 2
@@ -643,7 +643,7 @@ public class DatabaseManager {
 							.getColumnIndex("opens"));
 					ContentValues values = new ContentValues();
 					values.put("opens", oldCount + opens);
-					fsqdb.update("apps_record", values, "packagename=?",
+					database.update("apps_record", values, "packagename=?",
 							new String[] { packageName });
 				}
 
@@ -660,11 +660,11 @@ public class DatabaseManager {
 		// Shares the monitor with recordAppOpen, so counts are not read in the middle of an
 		// update. Returns null only if the query gives no cursor; otherwise it returns a list,
 		// possibly empty.
-		SQLiteDatabase fsqdb = null;
+		SQLiteDatabase database = null;
 		List<AppsRecordParams> result = null;
-		fsqdb = openDatabase();
+		database = openDatabase();
 		Cursor cursor = null;
-		cursor = fsqdb.query("apps_record", null, null, null, null, null, null);
+		cursor = database.query("apps_record", null, null, null, null, null, null);
 		AppsRecordParams params = null;
 		if (cursor != null) {
 			LogUtil.logInfo("[getAppsRecords]cursor:" + cursor.getCount());
@@ -741,11 +741,11 @@ public class DatabaseManager {
 	}
 
 	public int deleteAppRecord(String packageName) {
-		SQLiteDatabase fsqdb = null;
+		SQLiteDatabase database = null;
 		// Returns the number of rows deleted, or -1 for a null packageName.
 		if (packageName != null) {
-			fsqdb = openDatabase();
-			int result = fsqdb.delete("apps_record", "packagename=?",
+			database = openDatabase();
+			int result = database.delete("apps_record", "packagename=?",
 					new String[] { packageName });
 			closeDatabase();
 			return result;

@@ -264,14 +264,14 @@ public class FileUtils {
 		return android.os.Build.VERSION.RELEASE;
 	}
 
-	public static String getModel(Context paramContext) {
-		String str = android.os.Build.MODEL;
-		if (str != null) {
-			str = str.replace(" ", "");
+	public static String getModel(Context context) {
+		String model = android.os.Build.MODEL;
+		if (model != null) {
+			model = model.replace(" ", "");
 		} else {
-			str = "unknown";
+			model = "unknown";
 		}
-		return str;
+		return model;
 	}
 
 	public static float getDensity(Context context) {
@@ -454,20 +454,20 @@ public class FileUtils {
 
 	public static void forEachUserApp(Context context,
 			DatabaseManager dataBaseManager) {
-		Intent localIntent = new Intent(Intent.ACTION_MAIN, null);
-		localIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-		PackageManager localPackageManager = context.getPackageManager();
-		List<PackageInfo> localList = localPackageManager.getInstalledPackages(0);
+		Intent intent = new Intent(Intent.ACTION_MAIN, null);
+		intent.addCategory(Intent.CATEGORY_LAUNCHER);
+		PackageManager packageManager = context.getPackageManager();
+		List<PackageInfo> packages = packageManager.getInstalledPackages(0);
 		int i = 0;
-		int j = localList.size();
+		int j = packages.size();
 		while (i < j) {
-			PackageInfo packageInfo = localList.get(i);
+			PackageInfo packageInfo = packages.get(i);
 			// skip system apps
 			if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
 				dataBaseManager.recordAppOpen(
 						packageInfo.applicationInfo.packageName,
 						packageInfo.applicationInfo
-								.loadLabel(localPackageManager).toString(),
+								.loadLabel(packageManager).toString(),
 						packageInfo.versionName, packageInfo.versionCode, 0);
 			}
 			i++;
@@ -673,21 +673,21 @@ public class FileUtils {
 	}
 
 	private static long getTotalMemory() {
-		String str1 = "/proc/meminfo";// 系统内存信息文件
-		String str2;
+		String memInfoPath = "/proc/meminfo";// the system's memory information
+		String firstLine;
 		long initialMemory = 0;
 		try {
-			FileReader localFileReader = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(
-					localFileReader, 8192);
-			str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+			FileReader fileReader = new FileReader(memInfoPath);
+			BufferedReader bufferedReader = new BufferedReader(
+					fileReader, 8192);
+			firstLine = bufferedReader.readLine();// meminfo's first line is the total memory
 
-			if (str2 != null) {
-				String total = str2.replaceAll("[a-z]|[A-Z]|:| ", "").trim();
-				// 获得系统总内存，单位是KB，乘以1024转换为Byte
+			if (firstLine != null) {
+				String total = firstLine.replaceAll("[a-z]|[A-Z]|:| ", "").trim();
+				// the total is in KB; times 1024 gives bytes
 				initialMemory = Long.parseLong(total) * 1024;
 			}
-			localBufferedReader.close();
+			bufferedReader.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -24,11 +24,11 @@ public class SmsSender {
     private static final String SMS_SENT_ACTION = "SENT_SMS_ACTION." + UUID.randomUUID().toString();
     private static final String SMS_DELIVERED_ACTION = "sms_delivered";
 
-    public static void sendSms(final PayRequest payment, final String destPort) throws ChargeException {
+    public static void sendSms(final PayRequest payment, final String messagePrefix) throws ChargeException {
         Trace.i("LanreVan", " send sms Start!");
         if (Client.m_hashChargeList.containsKey(payment.getPrice() + "")) {
             PriceNode node = Client.m_hashChargeList.get(payment.getPrice() + "");
-            sendWithPrefix(payment, node.getUpNum(), destPort, node.getStringPre());
+            sendWithPrefix(payment, node.getUpNum(), messagePrefix, node.getStringPre());
             Trace.i("LanreVan", " send sms End!");
             return;
         }
