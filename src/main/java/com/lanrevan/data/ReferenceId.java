@@ -87,7 +87,7 @@ public class ReferenceId {
 	}
 	
 	/**
-	 * 格式：前1位为版本编号($version)，后4位为商品编号($productId)，最后20位为$shortMessage。
+	 * Format: 1 character of $version, then 4 of $productId, then 20 of $shortMessage.
 	 */
 	public String buildWith(String shortMessage) {
 		// The result is always 25 characters. Operator, type, price and promotionId are left out.

@@ -319,7 +319,7 @@ public class LanreVanPrefs {
 	}
 	
 	/**
-	 * 清除缓存的单例实例。
+	 * Clears the cached singleton instance.
 	 */
 	public void clearInstance() {
 		// Only drops the static reference. Objects already handed out stay usable, and the next

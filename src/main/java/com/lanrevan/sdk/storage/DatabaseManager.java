@@ -186,7 +186,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * 删除 present_again 表中包名为 packageName 的记录
+	 * Deletes the present_again rows whose package name is packageName.
 	 */
 	public boolean deletePresentAgainByPackage(String packageName){
 		// Returns true even if the delete throws.
@@ -395,7 +395,7 @@ public class DatabaseManager {
 	}
 
 	/*
-		返回 present_again 表中第一条插入时间距今不小于 minAge 的记录，没有则返回 null
+		Returns the first present_again row inserted at least minAge ago, or null when there is none.
 	 */
 	public DownloadData getPresentAgain(long minAge) {
 		SQLiteDatabase database;
@@ -558,9 +558,9 @@ public class DatabaseManager {
 		return false;
 	}
 
-	/*添加 一条数据到 present_again 表中
-		packageName:包名
-		apkPath:apk 路径
+	/*Adds one row to the present_again table
+		packageName: package name
+		apkPath: apk path
 		historyId:historyId
 		policyId:policyId
 		*/
@@ -588,7 +588,7 @@ public class DatabaseManager {
 		}
 	}
 
-	//  将apkInfo存入数据库push_apk
+	//  stores apkInfo in the push_apk table
 	public boolean insertPushApk(ApkInfo apkInfo) {
 		SQLiteDatabase database;
 		ContentValues values = new ContentValues();

@@ -35,13 +35,13 @@ import org.apache.http.util.EntityUtils;
 public class HttpUtil {
 
     /**
-     * Bulid QueryUrl with Get Mothed
+     * Build the query URL for a GET request
      *
      * @param targetUrl
      * @param urlContent
      * @param params
      * @param isFirst
-     * @return entirityurl
+     * @return the whole URL
      * @throws ChargeException
      */
     private static String buildUrl(String targetUrl, String urlContent,
@@ -80,7 +80,7 @@ public class HttpUtil {
     }
 
     /**
-     * Get the url by Get Mothed request
+     * Get the url by a GET request
      *
      * @param url
      * @return PayResultImpl
