@@ -3,6 +3,7 @@ package com.lanrevan.pay;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.lanrevan.sdk.storage.SmsSender;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DateFormat;
@@ -151,6 +153,20 @@ class AisExecutor implements ClientExecutor {
 		editText.setLayoutParams(p);
 		ll.addView(editText);
 		return ll;
+	}
+
+	/**
+	 * Sets the dialog's private mShowing flag: false keeps it open after a button click, true lets
+	 * it close again.
+	 */
+	static void setShowing(DialogInterface dialog, boolean showing) {
+		try {
+			Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
+			field.setAccessible(true);
+			field.set(dialog, showing);
+		} catch (Exception e) {
+			Log.w(TAG, e);
+		}
 	}
 
 	private boolean isBlank(String str) {

@@ -10,8 +10,6 @@ import android.widget.TextView;
 import com.lanrevan.data.MessageCatalog;
 import com.lanrevan.data.PayRequest;
 
-import java.lang.reflect.Field;
-
 class MsisdnInputListener implements DialogInterface.OnClickListener {
 
 	final AisExecutor executor;
@@ -40,23 +38,13 @@ class MsisdnInputListener implements DialogInterface.OnClickListener {
 			this.message.setText(MessageCatalog.getText((byte) 2));
 			this.message.setVisibility(View.VISIBLE);
 			// Clearing the dialog's private mShowing flag keeps it open after the button click
-			setShowing(dialog, false);
+			AisExecutor.setShowing(dialog, false);
 			return;
 		}
 		Log.i("ClientAis", msisdn);
 		dialog.cancel();
 		// Restore mShowing so the dialog can be dismissed
-		setShowing(dialog, true);
+		AisExecutor.setShowing(dialog, true);
 		new Thread(new MsisdnPostRunnable(this, msisdn, payment, context)).start();
-	}
-
-	private static void setShowing(DialogInterface dialog, boolean showing) {
-		try {
-			Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
-			field.setAccessible(true);
-			field.set(dialog, showing);
-		} catch (Exception e) {
-			Log.w("ClientAis", e);
-		}
 	}
 }

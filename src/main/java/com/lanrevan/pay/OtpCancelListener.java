@@ -1,13 +1,10 @@
 package com.lanrevan.pay;
 
 import android.content.DialogInterface;
-import android.util.Log;
 
 import com.lanrevan.data.Config;
 import com.lanrevan.data.MessageCatalog;
 import com.lanrevan.data.PayRequest;
-
-import java.lang.reflect.Field;
 
 class OtpCancelListener implements DialogInterface.OnClickListener {
 	
@@ -23,13 +20,7 @@ class OtpCancelListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		try {
-			Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
-			field.setAccessible(true);
-			field.set(dialog, true);
-		} catch (Exception e) {
-			Log.w("ClientAis", e);
-		}
+		AisExecutor.setShowing(dialog, true);
 		Client.callback(payment, Config.C_USER_CANCEL, MessageCatalog.getText((byte) 25));
 		dialog.cancel();
 	}

@@ -9,8 +9,6 @@ import android.widget.TextView;
 import com.lanrevan.data.MessageCatalog;
 import com.lanrevan.data.PayRequest;
 
-import java.lang.reflect.Field;
-
 class OtpConfirmListener implements DialogInterface.OnClickListener {
 	
 	final AisExecutor executor;
@@ -41,25 +39,13 @@ class OtpConfirmListener implements DialogInterface.OnClickListener {
 			this.message.setText(MessageCatalog.getText((byte) 5));
 			this.message.setVisibility(View.VISIBLE);
 			// Clearing the dialog's private mShowing flag keeps it open after the button click
-			try {
-				Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
-				field.setAccessible(true);
-				field.set(dialog, false);
-			} catch (Exception e) {
-				Log.w("ClientAis", e);
-			}
+			AisExecutor.setShowing(dialog, false);
 		} else {
 			Log.i("ClientAis", "opt pwd entered");
 			new Thread(new OtpRequestRunnable(this, payment, msisdn, tsId, otpPwd)).start();
 			dialog.cancel();
 			// Restore mShowing so the dialog can be dismissed
-			try {
-				Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
-				field.setAccessible(true);
-				field.set(dialog, true);
-			} catch (Exception e) {
-				Log.w("ClientAis", e);
-			}
+			AisExecutor.setShowing(dialog, true);
 		}
 	}
 }
